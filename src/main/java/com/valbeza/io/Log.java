@@ -1,0 +1,390 @@
+package com.valbeza.io;
+
+import com.valbeza.ui.TextDisplayable;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.RandomAccessFile;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.StringTokenizer;
+import java.util.TimeZone;
+
+/** Log enables writing messages to the log,
+ *  keeps the log open and record of where the
+ *  end of the file is and opens the log
+ *  as needed.
+ */
+public class Log
+{
+    // CONSTANTS
+    private static final String ExceptionMessage = "Exception: ";
+
+    private static final boolean debugging = false;
+
+    // default extension to use if none is specified
+    private static final String logSuffix = ".log";
+
+    // STATIC FIELDS
+    private static boolean alwaysFlush=false;
+
+    private static boolean useTempDir=false;
+
+    private static File loggingDir=null;
+
+    // FIELDS
+    // file pointer for writing file
+    private RandomAccessFile out;
+
+    private String logFilename;
+
+    private boolean logging;
+
+    private boolean enabled;
+
+    private TextDisplayable statusDisplay;
+
+    private Log log2;
+
+    //------------------------------------
+    // PUBLIC SERVICES
+    //------------------------------------
+
+    /** Sets the default directory for log files */
+    public static void setLogDir(String dirname) { loggingDir=new File(dirname); }
+
+    public static String getLogDir() {
+        String dirname = null;
+        if (loggingDir != null) {
+            dirname = loggingDir.getPath();
+        }
+        return dirname;
+    }
+
+    /** Sets the flush to log params,
+     * if flush true, then flush to disk after every write to log,
+     * if flush false, then don't necessarily flush to disk after
+     * every write to log.
+     */
+    public static void setAlwaysFlush(boolean flush) {
+        alwaysFlush = flush;
+    }
+
+    public static boolean getAlwaysFlush() {
+        return alwaysFlush;
+    }
+    
+    /** Sets whether to use the system temporary directory or not.
+     */
+    public static void setUseTempDirectory(boolean use) {
+        useTempDir = use;
+    }
+
+    public static boolean getUseTempDirectory() {
+        return useTempDir;
+    }
+
+    /** Closes the log after flushing anything
+     *  that needs to be written to disk.
+     */
+    public void end() { stopLogging(); }
+
+    /** Writes s to the log. */
+    public synchronized void write(String s) { writeMessage(s); }
+
+    /** Write the stack track to the log for the given Exception e. */
+    public synchronized void write(Exception e) { logException(e); }
+    
+    /** Write the stack track to the log for the given Throwable e. */
+    public synchronized void write(Throwable e) { logException(e); }
+
+    /** @param msg a message to write
+     *  @param e an Exception to write to the log
+     */
+    public synchronized void write(Exception e, String msg) {
+      write(msg);
+      logException(e);
+    }
+
+    /** Returns true iff the log file is currently open for logging. */
+    public boolean getLogging() { return logging; }
+
+    /** Sets logging for this Log on or off.
+     */
+    public void setLogging(boolean logNow) { changeLoggingStatus(logNow); }
+
+    /** Returns a TextDisplayable that output is also being written to,
+     *  or null if output is not also being written to a TextDisplayable
+     */
+    public TextDisplayable getStatusDisplay() { return statusDisplay; }
+
+    /** Sets where to also display output originally for the log */
+    public void setStatusDisplay(TextDisplayable where) { statusDisplay = where; }
+    
+    public Log getAlsoLogTo() {
+        return log2;
+    }
+    
+    public void setAlsoLogTo(Log log2) {
+        this.log2 = log2;
+    }
+
+    /** Starts logging,
+     *  logging needs to be enabled at least once,
+     *  if it cannot be enabled, then it won't be logged.
+     */
+    public void startLogging() { enableLogging(); }
+
+    /** Stop logging, flush, close file, but don't lose the last position. */
+    public void stopLogging() { disableLogging(); }
+
+    /** Flush the contents of the log to disk by closing
+     *  and then reopening the file on disk in "rw" mode,
+     *  positioned at the end of the file.
+     */
+    public void flush() { forceWrite(); }
+
+    //------------------------------------
+    // PRIVATE SERVICES
+    //------------------------------------
+
+    private final void writeMessage(String s)
+    {
+        if (enabled)
+        {
+            if (!logging) enableLogging();
+            if ((logging) || (log2 != null)) writeData(s);
+            // we could take a performance hit
+            // if we're just opening to append to the end
+            // and then closing after every write
+            if (alwaysFlush) forceWrite();
+            if (statusDisplay != null) statusDisplay.displayText(s);
+        }
+    }
+
+    private final void writeData(String s)
+    {
+        TimeZone gmt = TimeZone.getTimeZone("GMT");
+        SimpleDateFormat df = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss.SSS");
+        df.setTimeZone(gmt);
+        Date now = new Date();
+        StringBuffer line = new StringBuffer(df.format(now));
+        line.append(": ");
+        line.append(new StringBuffer("[").append(Thread.currentThread().toString()).append("] ").toString());
+        line.append(s);
+        line.append(System.getProperty("line.separator"));
+        if (logging) output(line.toString());
+        if (log2 != null) log2.write(line.toString());
+    }
+
+    /** Close the file while flush the contents,
+     *  then restart the log file with "rw" mode
+     *  so as to append to the log file.
+     */
+    private final void forceWrite()
+    {
+        if (enabled && logging)
+        {
+            try
+            {
+                out.close();
+                out = new RandomAccessFile(new File(logFilename),"rw");
+                out.seek(out.length());
+            }
+            catch (Exception e)
+            {
+                System.err.println(ExceptionMessage + e);
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private final File getDir()
+    {
+        File dir = null;
+        if (useTempDir) {
+            dir = TempFiles.getDefaultDirectory();
+            debug(new StringBuffer("using temp dir ").append(dir).toString());
+        }
+        if ((dir == null) || (dir.getPath().length() <= 0)) {
+            dir = new File(System.getProperty("user.dir","."));
+            debug(new StringBuffer("using user.dir ").append(dir).toString());
+        }
+        return dir;
+    }
+
+    private final void initLog(String logName)
+    {
+        StringBuffer lfn = new StringBuffer(logName);
+        if (!logName.endsWith(logSuffix)) lfn.append(logSuffix);
+        File f = new File(loggingDir, lfn.toString());
+        try {
+            logFilename=f.getAbsolutePath();
+            debug(new StringBuffer("initing absolute path for log ").append(logFilename).toString());
+        } catch (Exception e) {
+            logFilename=f.getPath();
+            debug(new StringBuffer("initing log ").append(logFilename).toString());
+        }
+
+        // logging is only enabled if the log file already exists
+        f = new File(logFilename);
+        changeLoggingStatus(f.exists());
+        debug(new StringBuffer("log exists ").append(String.valueOf(f.exists())).toString());
+    }
+    
+    private final void changeLoggingStatus(boolean logNow)
+    {
+        if (logNow) {
+            // the file itself is opened when the first message is written
+            enabled = true;
+        } else {
+            disableLogging();
+        }
+    }
+
+    private final void enableLogging()
+    {
+        if (!logging)
+        {
+            try
+            {
+                File f = new File(logFilename);
+                out = new RandomAccessFile(f,"rw");
+                out.seek(out.length());
+                logging = true;
+                output(System.getProperty("line.separator"));
+            }
+            catch (IOException e)
+            {
+                System.err.println(ExceptionMessage + e);
+                e.printStackTrace();
+            }
+
+            // Close if we could not open the file.
+            if ((!logging))
+            {
+                try {out.close();} catch (Exception e) {;}
+            }
+        }
+    }
+
+    /**
+    * Stops logging, closes the log file and disables the log.
+    */
+    private final void disableLogging()
+    {
+        if (logging)
+        {
+            writeMessage("Ended logging");
+
+            try
+            {
+                out.close();
+            }
+            catch (IOException e)
+            {
+                System.err.println(ExceptionMessage + e);
+                e.printStackTrace();
+            }
+
+            logging = false;
+        }
+        enabled = false;
+    }
+
+    private final void output(String s)
+    {
+        try
+        {
+            out.writeBytes(s);
+        }
+        catch (IOException e)
+        {
+            System.err.println(ExceptionMessage + e);
+            e.printStackTrace();
+        }
+    }
+
+    private final void logException(Exception e)
+    {
+        if (e != null)
+        {
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
+            StringTokenizer st = new StringTokenizer(sw.toString(),"\r\n");
+            while (st.hasMoreTokens())
+            {
+                String s = st.nextToken();
+                write(s);
+            }
+            pw.close();
+        }
+    }
+    
+    private final void logException(Throwable e)
+    {
+        if (e != null)
+        {
+            StringWriter sw = new StringWriter();
+            PrintWriter pw = new PrintWriter(sw);
+            e.printStackTrace(pw);
+            StringTokenizer st = new StringTokenizer(sw.toString(),"\r\n");
+            while (st.hasMoreTokens())
+            {
+                String s = st.nextToken();
+                write(s);
+            }
+            pw.close();
+        }
+    }
+    
+    private final void debug(String message) {
+    }
+
+    private final void initFields() {
+    	log2 = null;
+    }
+    
+    //------------------------------------
+    // CONSTRUCTORS
+    //------------------------------------
+    public Log(String directory, String logName)
+    {
+        initFields();
+        loggingDir = new File(directory);
+        initLog(logName);
+    }
+    
+    /** Construct an instance of Log with a file on
+     *  disk in directory.
+     */
+    public Log(File directory, String logName)
+    {
+        initFields();
+        if ((directory != null) && (directory.getPath().length() > 0)) {
+            loggingDir = directory;
+        } else {
+            loggingDir = getDir();
+        }
+        initLog(logName);
+    }
+    
+    /** Construct an instance of Log with a file on
+     *  disk. The directory chosen will be (in
+     *  order of preference) the log directory
+     *  if it has been set, the temporary directory
+     *  if its use is enabled, or the user.dir
+     *  system property directory.
+     */
+    public Log(String logName)
+    {
+        initFields();
+        if (loggingDir == null) {
+            loggingDir = getDir();
+        }
+        initLog(logName);
+    }
+}

@@ -1,0 +1,528 @@
+package com.valbeza.ui;
+
+import com.valbeza.io.LineEndingInputFilter;
+import com.valbeza.io.Log;
+import com.valbeza.runtime.JRE;
+import com.valbeza.util.DataFinder;
+import com.valbeza.util.StringArray;
+
+import java.awt.Font;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.PropertyResourceBundle;
+
+import javax.swing.JLabel;
+
+public class LocaleTranslator
+{
+   /** Language codes that have no matching Locale constant.
+    */
+   static final String Spanish = "es", Polish = "pl", Portuguese = "pt", Dutch = "nl";
+
+   public static final String EnglishResources = "english", SpanishResources = "spanish",
+                              GermanResources = "german",   FrenchResources = "french",
+                              PolishResources = "polish",   JapaneseResources = "japanese",
+                              PortugueseResources = "portuguese",
+                              ItalianResources = "italian", DutchResources = "dutch";
+
+   public static final String DefaultExtension = ".resources";
+
+   public static final String LocaleLog = "locale";
+   private static Log localeLog;
+
+   private String resourceExtension, defaultLanguage;
+   private LocaleTranslator localeTranslator;
+   private PropertyResourceBundle localizedBundle, defaultBundle;
+   private boolean inited;
+   private String activeLanguage;
+
+/** Fonts *********************************************************************/
+
+   public static void setFont( JLabel label, Font font )
+   {
+      String language = Locale.getDefault().getLanguage();
+
+      if ( language.equals( Locale.JAPANESE.getLanguage() )
+            || language.equals( Locale.KOREAN.getLanguage() )
+            || language.equals( Locale.CHINESE.getLanguage() )
+            || language.equals( Locale.SIMPLIFIED_CHINESE.getLanguage() )
+            || language.equals( Locale.TRADITIONAL_CHINESE.getLanguage() ) )
+      {
+         log( "don't change font for non-Latin based language" );
+      }
+      else
+      {
+         label.setFont( font );
+      }
+   }
+
+/** Logging *******************************************************************/
+
+   private final static void log( String logText )
+   {
+      startLog();
+      localeLog.write( logText );
+   }
+
+   private final static void log( Exception e )
+   {
+      startLog();
+      localeLog.write( e );
+   }
+
+   private final static void startLog()
+   {
+      if ( localeLog == null )
+      {
+         localeLog = new Log( LocaleTranslator.LocaleLog );
+      }
+   }
+
+/** Load Resource Bundle ******************************************************/
+
+   private final void init()
+   {
+      setResourceBundle();
+      inited = true;
+      log( "inited LocaleTranslator" );
+   }
+
+   private final InputStream getResourceAsStream( String resourceName )
+   {
+      InputStream localInputStream = null;
+
+      // look for the resource with the DataFinder
+      try
+      {
+         localInputStream = DataFinder.getStream( resourceName );
+      }
+      catch ( RuntimeException e )
+      {
+         log( e );
+      }
+
+      // look for the resource through the LocaleTranslator class
+
+      Class jClass = null;
+      if ( localeTranslator != null )
+      {
+         jClass = localeTranslator.getClass();
+      }
+      if ( ( jClass != null ) && ( localInputStream == null ) )
+      {
+         try
+         {
+            localInputStream = jClass.getResourceAsStream( resourceName );
+         }
+         catch ( Exception e )
+         {
+            log( e );
+         }
+      }
+
+      // look for the resource's URL through the LocaleTranslator class
+      if ( ( jClass != null ) && ( localInputStream == null ) )
+      {
+         try
+         {
+            URL url = jClass.getResource( resourceName );
+            if ( url != null )
+            {
+               localInputStream = url.openStream();
+            }
+            else
+            {
+               log( new StringBuffer( "unable to get url for " ).append( resourceName ).toString() );
+            }
+         }
+         catch ( Exception e )
+         {
+            log( e );
+         }
+      }
+      else if ( jClass == null )
+      {
+         log( "unable to getClass" );
+      }
+      else if ( localInputStream != null )
+      {
+         log( "got stream, but still unable to get resource" );
+      }
+      else
+      {
+         log( "unknown error while getting resource as stream" );
+      }
+      return localInputStream;
+   }
+
+/** Setters *******************************************************************/
+
+   public void setLocale( String newLanguage, String newCountry )
+   {
+      Locale newLocale = new Locale( newLanguage, newCountry );
+      Locale.setDefault( newLocale );
+      log( new StringBuffer( "setLocale to " ).append( newLanguage ).append( ' ' ).append( newCountry ).toString() );
+   }
+
+/** Getters *******************************************************************/
+
+   public String getLanguage()
+   {
+      log( new StringBuffer( "getLanguage " ).append( Locale.getDefault().getLanguage() ).toString() );
+      return Locale.getDefault().getLanguage();
+   }
+
+   public String getCountry()
+   {
+      log( new StringBuffer( "getCountry " ).append( Locale.getDefault().getCountry() ).toString() );
+      return Locale.getDefault().getCountry();
+   }
+
+   public void setDefaultLanguage( String newDefaultLanguage )
+   {
+      defaultLanguage = newDefaultLanguage;
+      log( new StringBuffer( "setDefaultLanguage to " ).append( defaultLanguage ).toString() );
+   }
+
+   public String getDefaultLanguage()
+   {
+      return defaultLanguage;
+   }
+
+   public String getActiveLanguage()
+   {
+      /** If we didn't find the locale resources, return a default language.
+       */
+      String language = activeLanguage;
+
+      if ( language == null )
+      {
+         language = defaultLanguage;
+         log( new StringBuffer( "using default language: " ).append( language ).toString() );
+      }
+      int index = language.indexOf( resourceExtension );
+      if ( index != -1 )
+      {
+         language = language.substring( 0, index );
+      }
+      log( new StringBuffer( "activeLanguage " ).append( language ).toString() );
+      return language;
+   }
+
+   public void setLanguageExtension( String newFileExtension )
+   {
+      log( new StringBuffer( "setLanguageExtension from " ).append( resourceExtension ).append( " to " ).append( newFileExtension ).toString() );
+      resourceExtension = newFileExtension;
+   }
+
+   public String getLanguageExtension()
+   {
+      log( new StringBuffer( "getLanguageExtension " ).append( resourceExtension ).toString() );
+      return resourceExtension;
+   }
+
+   public String getString( String key )
+   {
+      String value = null;
+      boolean found = true;
+
+      log( new StringBuffer( "getString for " ).append( key ).toString() );
+      if ( inited == false )
+      {
+         log( "! inited" );
+         init();
+      }
+
+      // get the value from the localized resource bundle
+      try
+      {
+         value = localizedBundle.getString( key );
+      }
+      catch ( MissingResourceException e )
+      {
+         found = false;
+         log( "value missing in locale file" );
+      }
+
+      if ( !found )
+      {
+         try
+         {
+            if ( defaultBundle != null )
+            {
+               value = defaultBundle.getString( key );
+               found = true;
+            }
+         }
+         catch ( MissingResourceException e )
+         {
+            found = false;
+            log( "value missing in default file" );
+         }
+         if ( !found || ( value == null ) || ( value.length() == 0 ) )
+         {
+            value = " ";
+            log( "value set to blank" );
+         }
+      }
+      log( new StringBuffer( "value /" ).append( value ).append( '/' ).toString() );
+      return value;
+   }
+
+   public String getString( String key, String param1 )
+   {
+      String[] params = new String[1];
+      params[0] = param1;
+      return getString( key, params );
+   }
+
+   public String getString( String key, String params[] )
+   {
+      String value = getString( key );
+      if ( ( value != null ) && ( params != null ) )
+      {
+         String VariableLiteral = "%VARIABLE%";
+         StringArray sa = new StringArray();
+         sa.setStrings( params );
+         int varCount = 0, maxParams = sa.getCount();
+         int i = value.indexOf( VariableLiteral );
+         while ( i != -1 )
+         {
+            String variable = sa.getItem( varCount );
+            if ( variable == null )
+            {
+               variable = " ";
+            }
+            value = new StringBuffer().append( value.substring( 0, i ) ).append( variable ).append( value.substring( i + VariableLiteral.length() ) ).toString();
+            log( new StringBuffer( "   new value /" ).append( value ).append( '/' ).toString() );
+            i = value.indexOf( VariableLiteral );
+            if ( varCount < maxParams - 1 )
+            {
+               varCount++;
+            }
+         }
+      }
+      log( new StringBuffer( "value /" ).append( value ).append( '/' ).toString() );
+      return value;
+   }
+
+/** Get the Resources *********************************************************/
+
+   private final void setResourceBundle()
+   {
+      log( "setting resource bundle" );
+      InputStream localStream = null;
+
+      String language = Locale.getDefault().getLanguage();
+      log( new StringBuffer( "user's native language " ).append( language ).toString() );
+
+      String extension = getResourceExtenion();
+
+      if ( language.equals( Locale.ENGLISH.getLanguage() ) )
+      {
+         localStream = findResources( new StringBuffer( EnglishResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( LocaleTranslator.Spanish ) )
+      {
+         localStream = findResources( new StringBuffer( SpanishResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( Locale.GERMAN.getLanguage() ) )
+      {
+         localStream = findResources( new StringBuffer( GermanResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( Locale.FRENCH.getLanguage() ) )
+      {
+         localStream = findResources( new StringBuffer( FrenchResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( LocaleTranslator.Polish ) )
+      {
+         localStream = findResources( new StringBuffer(PolishResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( Locale.ITALIAN.getLanguage() ) )
+      {
+         localStream = findResources( new StringBuffer(ItalianResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( LocaleTranslator.Portuguese ) )
+      {
+         localStream = findResources( new StringBuffer(PortugueseResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( LocaleTranslator.Dutch ) )
+      {
+         localStream = findResources( new StringBuffer( DutchResources ).append( extension ).toString() );
+      }
+
+      if ( ( localStream == null ) && language.equals( Locale.JAPANESE.getLanguage() ) )
+      {
+         localStream = findResources( new StringBuffer( JapaneseResources ).append( extension ).toString() );
+         if ( localStream != null )
+         {
+            // Only use the Japanese resources if the Japanese font
+            // properties file is present in the active JRE.
+            boolean japaneseFontAvailable = false;
+            File fontConfigFile = new File( new StringBuffer().append( JRE.getActiveJavaHome() ).append( "lib" ).toString(), new StringBuffer( "font.properties." ).append( Locale.JAPANESE.getLanguage() ).toString() );
+            if ( fontConfigFile.exists() )
+            {
+               japaneseFontAvailable = true;
+            }
+            else
+            {
+               log( "Japanese font *not* found" );
+            }
+            localStream = japaneseFontAvailable ? localStream : null;
+         }
+      }
+
+      if ( localStream == null )
+      {
+         log( new StringBuffer( "looking for " ).append( defaultLanguage ).append( " resources" ).toString() );
+         localStream = findResources( new StringBuffer().append( defaultLanguage ).append( extension ).toString() );
+      }
+
+      if ( localStream == null )
+      {
+         log( "looking for english resources" );
+         localStream = findResources( new StringBuffer( EnglishResources ).append( extension ).toString() );
+         setLocale( "en", "US" );
+      }
+
+      if ( localStream != null )
+      {
+         loadResources( localStream );
+      }
+      else
+      {
+         log( "Unable to find any resources" );
+         UiPopups.noteError( "Unable to find any resources" );
+         System.exit( -1 );
+      }
+   }
+
+   private final InputStream findResources( String filename )
+   {
+      InputStream resourceInputStream = null;
+
+      log( new StringBuffer( "looking for resource filename " ).append( filename ).toString() );
+      InputStream localInputStream = getResourceAsStream( filename );
+      if ( localInputStream != null )
+      {
+         activeLanguage = filename;
+         resourceInputStream = localInputStream;
+         log( new StringBuffer( "found resources " ).append( activeLanguage ).toString());
+      }
+      return resourceInputStream;
+   }
+
+   private final void loadResources( InputStream localInputStream )
+   {
+      LineEndingInputFilter resourceLineEndingInputFilter = null;
+      InputStream defaultInputStream = null;
+      try
+      {
+         // setup local resources
+         try
+         {
+            resourceLineEndingInputFilter = new LineEndingInputFilter( localInputStream );
+            resourceLineEndingInputFilter.setIsText( true );
+            localizedBundle = new PropertyResourceBundle( resourceLineEndingInputFilter );
+            log( "returned from PropertyResourceBunde instantiation" );
+         }
+         catch ( Exception e )
+         {
+            log( "Exception getting local resources" );
+            UiPopups.noteError( new StringBuffer( "Exception getting local resources: " ).append( e ).toString() );
+            System.exit( -1 );
+         }
+         if ( resourceLineEndingInputFilter != null )
+         {
+            resourceLineEndingInputFilter.close();
+            resourceLineEndingInputFilter = null;
+         }
+
+         // setup default resources
+         try
+         {
+            String filename = new StringBuffer( EnglishResources ).append( resourceExtension ).toString();
+            if ( ( activeLanguage == null ) || ( activeLanguage.equals( filename ) == false ) )
+            {
+               defaultInputStream = getResourceAsStream( filename );
+               if ( defaultInputStream != null )
+               {
+                  resourceLineEndingInputFilter = new LineEndingInputFilter( defaultInputStream );
+                  resourceLineEndingInputFilter.setIsText( true );
+                  defaultBundle = new PropertyResourceBundle( resourceLineEndingInputFilter );
+                  log( new StringBuffer( "found default resources " ).append( filename ).toString() );
+               }
+            }
+         }
+         catch ( Exception e )
+         {
+            String filename = new StringBuffer( EnglishResources ).append( resourceExtension ).toString();
+            log( new StringBuffer( "Exception getting default resources " ).append( filename ).toString() );
+         }
+         if ( resourceLineEndingInputFilter != null )
+         {
+            resourceLineEndingInputFilter.close();
+            resourceLineEndingInputFilter = null;
+         }
+         if ( defaultInputStream != null )
+         {
+            defaultInputStream.close();
+            defaultInputStream = null;
+         }
+         localInputStream.close();
+      }
+      catch ( IOException e )
+      {
+         log( e );
+      }
+   }
+
+   private final String getResourceExtenion()
+   {
+      if ( resourceExtension == null )
+      {
+         resourceExtension = LocaleTranslator.DefaultExtension;
+         log( "using default resources" );
+      }
+      if ( !resourceExtension.startsWith( "." ) )
+      {
+         String ext = resourceExtension;
+         resourceExtension = new StringBuffer( "." ).append( ext ).toString();
+         log( new StringBuffer( "added . to resourceExtension " ).append( resourceExtension ).toString() );
+      }
+      return resourceExtension;
+   }
+
+/** This class is instantiated by passing the locale extension.
+ */
+   private final void initFields()
+   {
+      resourceExtension = LocaleTranslator.DefaultExtension;
+      defaultLanguage = LocaleTranslator.EnglishResources;
+      inited = false;
+      activeLanguage = null;
+   }
+
+   public LocaleTranslator( String extension )
+   {
+      initFields();
+      localeTranslator = this;
+
+      resourceExtension = extension;
+
+      init();
+      log( new StringBuffer( "LocaleTranslator instantiated with " ).append( extension ).toString() );
+      log( new StringBuffer( "resourceExtension is " ).append( resourceExtension ).toString() );
+   }
+}
