@@ -1,7 +1,6 @@
 package com.valbeza.io;
 
 import com.valbeza.lang.LangUtilities;
-import com.valbeza.lang.TimeSharer;
 import com.valbeza.runtime.OS;
 import com.valbeza.ui.UiLayoutUtilities;
 import com.valbeza.util.DataFinder;
@@ -385,7 +384,7 @@ public class FileSystem {
             // Copy
             out.write(bytes, 0, bytesRead);
             bytesRead = read(in, bytes);
-            TimeSharer.yield();
+            OS.yield();
         }
         setProgressBar(100);
         setProgressStatus("100%");
@@ -422,7 +421,7 @@ public class FileSystem {
                 bytesToRead = MaxBytes;
             }
             bytesRead = read(in, bytes, bytesToRead);
-            TimeSharer.yield();
+            OS.yield();
         }
         setProgressBar(100);
         setProgressStatus("100%");
@@ -543,7 +542,7 @@ public class FileSystem {
             while (bytesRead > 0) {
                 out.write(buffer, 0, bytesRead);
                 bytesRead = in.read(buffer);
-                TimeSharer.yield();
+                OS.yield();
             }
             out.close();
             in.close();
@@ -614,7 +613,7 @@ public class FileSystem {
             }
 
             // Give other threads a break.
-            TimeSharer.yield();
+            OS.yield();
         }
 
         return in;
@@ -713,7 +712,7 @@ public class FileSystem {
                     bytesToRead = MaxBytes;
                 }
                 bytesRead = read(fIn, bytes, bytesToRead);
-                TimeSharer.yield();
+                OS.yield();
             }
             setProgressBar(100);
             setProgressStatus("100%");

@@ -1,6 +1,6 @@
 package com.valbeza.io;
 
-import com.valbeza.lang.TimeSharer;
+import com.valbeza.runtime.OS;
 import com.valbeza.ui.TextDisplayable;
 
 import java.io.File;
@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
@@ -90,6 +89,7 @@ public class Zipper
                 throw new IOException("Entry is outside of the target directory: " + zEntry.getName());
             }
             if (f.getParent() != null) makeDirs(f.getParent());
+            if (zEntry.isDirectory()) makeDirs(f.getPath());
             if (!f.isDirectory()) {
                 // register the file for later cleanup
                 addToCleanupFiles(f);
@@ -111,7 +111,7 @@ public class Zipper
             }
             zIn.closeEntry();
             zEntry = zIn.getNextEntry();
-            TimeSharer.yield();
+            OS.yield();
         }
         //entry == null, so we're done reading the zip file.
         zIn.close();
@@ -187,13 +187,12 @@ public class Zipper
     static void makeDirs(String dirName) {
         File dir = new File(dirName);
         if (!dir.exists()) {
-            // only add new directories that were created to delete later
-            addToCleanupFiles(dir);
-            
             String parentDirName = dir.getParent();
             if (parentDirName != null) {
               makeDirs(parentDirName);
             }
+            // only add new directories that were created to delete later
+            addToCleanupFiles(dir);
             dir.mkdir();
         }
     }
@@ -273,11 +272,11 @@ public class Zipper
     
     public static void cleanupFiles() {
     	if (files != null) {
-			Iterator filesIterator = files.iterator();
-			while (filesIterator.hasNext()) {
-				File f = (File)filesIterator.next();
+			// delete the files before the directories that hold them
+			for (int i = files.size() - 1; i >= 0; i--) {
+				File f = (File)files.get(i);
 			    f.delete();
-			    TimeSharer.yield();
+			    OS.yield();
 			}
 			files = new Vector<File>();
 		}

@@ -136,7 +136,7 @@ public class StringConversions {
 	    if( value != null ) {
     
 		PropertyList p = new PropertyList();
-		if( p.fromString( value ) ) {
+		if( p.fromString( value ) && p.size() > 0 ) {
 		    
 		    // store the property list
 		    table.put( attribute, p );
