@@ -43,7 +43,7 @@ public class StringOverwriter {
                 int read=0;
 
                 int bufferBase=0;
-                while (left >= fromString.length()) {
+                while (left > 0) {
                     // read in the whole file in chunks
                     toRead=MaxBytes-offset;
                     if (toRead > left) toRead = left;
@@ -52,6 +52,8 @@ public class StringOverwriter {
                     if (read >= 0) {
                         left -= read;
                         int maxOffset = (offset+read);
+                        // scan from the start of the buffer, where the bytes left from the last read are
+                        offset = 0;
                         while (offset+fromString.length() <= maxOffset) {
                             if (match(bytes,offset)) {
                                 replace(bytes,offset);
