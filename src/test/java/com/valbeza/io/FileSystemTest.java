@@ -1,5 +1,7 @@
 package com.valbeza.io;
 
+import static com.valbeza.io.TextFiles.read;
+import static com.valbeza.io.TextFiles.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,22 +41,6 @@ public class FileSystemTest {
         FileSystem.setHostUrl(null);
         FileSystem.setProgressBar((JProgressBar) null);
         FileSystem.setProgressStatus((JLabel) null);
-    }
-
-    static void write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes());
-    }
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
-    }
-
-    static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        FileSystem.copyStreams(in, out);
-        in.close();
-        return out.toString();
     }
 
     @Test

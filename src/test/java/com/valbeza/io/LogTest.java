@@ -1,5 +1,6 @@
 package com.valbeza.io;
 
+import static com.valbeza.io.TextFiles.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.valbeza.ui.TextDisplayable;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Rule;
@@ -18,10 +18,6 @@ public class LogTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
-    }
 
     @Test
     public void writesOnlyOnceTheFileExistsOrLoggingIsOn() throws Exception {

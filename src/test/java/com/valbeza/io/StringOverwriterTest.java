@@ -1,5 +1,6 @@
 package com.valbeza.io;
 
+import static com.valbeza.io.TextFiles.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,10 +16,6 @@ public class StringOverwriterTest {
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
-    }
 
     @Test
     public void overwritesInPlaceAndPadsWithSpaces() throws Exception {

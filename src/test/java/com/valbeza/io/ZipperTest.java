@@ -1,5 +1,7 @@
 package com.valbeza.io;
 
+import static com.valbeza.io.TextFiles.read;
+import static com.valbeza.io.TextFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,15 +35,6 @@ public class ZipperTest {
     @After
     public void tearDown() {
         Zipper.setTextDisplay(null);
-    }
-
-    static void write(File f, String text) throws Exception {
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), text.getBytes());
-    }
-
-    static String read(File f) throws Exception {
-        return new String(Files.readAllBytes(f.toPath()));
     }
 
     /** Writes a zip as ordinary zip tools do: an entry for each folder before its files. */

@@ -1,13 +1,12 @@
 package com.valbeza.util;
 
+import static com.valbeza.io.TextFiles.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,17 +29,6 @@ public class DataFinderTest {
         DataFinder.setDatapathEnabled(true);
         DataFinder.setGetResourceEnabled(true);
         DataFinder.setClasspathEnabled(true);
-    }
-
-    static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int b = in.read();
-        while (b != -1) {
-            out.write(b);
-            b = in.read();
-        }
-        in.close();
-        return out.toString();
     }
 
     @Test
