@@ -1,0 +1,82 @@
+package com.valbeza.runtime;
+
+import static com.valbeza.io.TextFiles.read;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExecTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private static InputStream stdin;
+
+    /** Exec copies System.in to the child: give it an empty stream. */
+    @BeforeClass
+    public static void emptyStdin() {
+        stdin = System.in;
+        System.setIn(new ByteArrayInputStream(new byte[0]));
+    }
+
+    @AfterClass
+    public static void restoreStdin() {
+        System.setIn(stdin);
+    }
+
+    /** Waits up to ten seconds for a file that another process makes. */
+    static void waitFor(File f) throws Exception {
+        for (int i = 0; i < 100 && !f.exists(); i++) Thread.sleep(100);
+        assertTrue(f + " was not made", f.exists());
+    }
+
+    @Test
+    public void runsProgramsAndAnswersTheirResults() throws Exception {
+        assertEquals(3, Exec.execCommand("sh -c 'exit 3'"));
+        assertEquals(0, Exec.execCommand(new String[] {"true"}));
+        assertEquals("hello world\n", Exec.getCommandOutput("echo \"hello world\""));
+
+        File dir = temp.newFolder("in dir");
+        Exec.runCommand("touch made-by-run", dir);
+        assertTrue(new File(dir, "made-by-run").exists());
+        Exec.launchCommand("touch made-by-launch", dir.getPath());
+        assertTrue(new File(dir, "made-by-launch").exists());
+        File launched = new File(dir, "launched");
+        Exec.launchCommand("touch " + Exec.quoteArg(launched.getPath()));
+        assertTrue(launched.exists());
+        File plain = new File(dir, "plain");
+        Exec.runCommand("touch " + Exec.quoteArg(plain.getPath()));
+        assertTrue(plain.exists());
+
+        File started = new File(dir, "started");
+        Exec.startAppWithoutWaiting("sh -c 'sleep 1; echo started > \"" + started.getPath() + "\"'");
+        assertTrue(!started.exists());
+        waitFor(started);
+        Thread.sleep(200);
+        assertEquals("started\n", read(started));
+    }
+
+    @Test
+    public void splitsCommandLinesWithQuotes() throws Exception {
+        assertEquals(Arrays.asList("find", ".", "-name", "*,v", "-print"),
+            Exec.getCommandArgs("find . -name \"*,v\" -print"));
+        assertEquals(Arrays.asList("say", "it's here", "-Dx='a b'"),
+            Exec.getCommandArgs("say \"it's here\"  -Dx='a b'"));
+        assertArrayEquals(new String[] {"/bin/sh", "-c", "echo hi"},
+            Exec.getCommandAsStringArray("\"sh\" -c 'echo hi'"));
+        assertEquals("\"a b\"", Exec.quoteArg("a b"));
+        assertEquals("'a b'", Exec.quoteArg("'a b'"));
+        assertEquals("ab", Exec.quoteArg("ab"));
+    }
+}
