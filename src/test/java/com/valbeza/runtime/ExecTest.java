@@ -5,13 +5,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,19 +18,8 @@ public class ExecTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static InputStream stdin;
-
-    /** Exec copies System.in to the child: give it an empty stream. */
-    @BeforeClass
-    public static void emptyStdin() {
-        stdin = System.in;
-        System.setIn(new ByteArrayInputStream(new byte[0]));
-    }
-
-    @AfterClass
-    public static void restoreStdin() {
-        System.setIn(stdin);
-    }
+    @ClassRule
+    public static EmptyStdin stdin = new EmptyStdin();
 
     /** Waits up to ten seconds for a file that another process makes. */
     static void waitFor(File f) throws Exception {

@@ -5,14 +5,11 @@ import static com.valbeza.io.TextFiles.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import javax.tools.ToolProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,18 +19,8 @@ public class JRETest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private static InputStream stdin;
-
-    @BeforeClass
-    public static void emptyStdin() {
-        stdin = System.in;
-        System.setIn(new ByteArrayInputStream(new byte[0]));
-    }
-
-    @AfterClass
-    public static void restoreStdin() {
-        System.setIn(stdin);
-    }
+    @ClassRule
+    public static EmptyStdin stdin = new EmptyStdin();
 
     @Test
     public void buildsJavaCommandLines() {

@@ -11,7 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -21,12 +20,8 @@ public class UnixCommandsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private final String osName = System.getProperty("os.name");
-
-    @After
-    public void tearDown() {
-        System.setProperty("os.name", osName);
-    }
+    @Rule
+    public OsName osName = new OsName();
 
     static String permissions(File f) throws Exception {
         return PosixFilePermissions.toString(Files.getPosixFilePermissions(f.toPath()));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.valbeza.runtime.OsName;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -21,7 +23,6 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,12 +32,8 @@ public class ButtonsIconsTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private final String osName = System.getProperty("os.name");
-
-    @After
-    public void tearDown() {
-        System.setProperty("os.name", osName);
-    }
+    @Rule
+    public OsName osName = new OsName();
 
     /** The names of the buttons in the panel, left to right. */
     static String buttonNames(Container panel) {
