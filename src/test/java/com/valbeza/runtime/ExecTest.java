@@ -5,7 +5,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.ClassRule;
@@ -51,6 +53,25 @@ public class ExecTest {
         waitFor(started);
         Thread.sleep(200);
         assertEquals("started\n", read(started));
+    }
+
+    @Test
+    public void passesTheOutputThrough() throws Exception {
+        PrintStream out = System.out;
+        PrintStream err = System.err;
+        ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
+        ByteArrayOutputStream errBytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(outBytes, true));
+        System.setErr(new PrintStream(errBytes, true));
+        try {
+            assertEquals(0, Exec.execCommand("sh -c 'echo to out; echo to err >&2'"));
+            for (int i = 0; i < 100 && (outBytes.size() == 0 || errBytes.size() == 0); i++) Thread.sleep(100);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+        assertEquals("to out\n", outBytes.toString());
+        assertEquals("to err\n", errBytes.toString());
     }
 
     @Test
