@@ -24,11 +24,11 @@ public class LangUtilitiesTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private final String tmpdir = System.getProperty("java.io.tmpdir");
+    @Rule
+    public RestoredProperties tmpdir = new RestoredProperties("java.io.tmpdir");
 
     @After
     public void tearDown() {
-        System.setProperty("java.io.tmpdir", tmpdir);
         LangUtilities.clearError();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valbeza.io.FileSystem;
+import com.valbeza.lang.RestoredProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,7 +22,7 @@ public class UnixCommandsTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Rule
-    public OsName osName = new OsName();
+    public RestoredProperties osName = new RestoredProperties("os.name");
 
     static String permissions(File f) throws Exception {
         return PosixFilePermissions.toString(Files.getPosixFilePermissions(f.toPath()));

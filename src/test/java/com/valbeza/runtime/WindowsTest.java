@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.valbeza.io.FileSystem;
+import com.valbeza.lang.RestoredProperties;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -14,7 +15,6 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -33,8 +33,9 @@ public class WindowsTest {
     private static final String EnvKey = "HKEY_LOCAL_MACHINE\\SYSTEM\\CurrentControlSet\\Control\\Session Manager";
     private static final String Key = "HKEY_CURRENT_USER\\Software\\Valbeza Test";
 
-    private static String osName;
-    private static String tmpdir;
+    @ClassRule
+    public static RestoredProperties windowsProperties = new RestoredProperties("os.name", "java.io.tmpdir");
+
     private static File windows;
 
     @BeforeClass
@@ -46,16 +47,8 @@ public class WindowsTest {
             FileSystem.copyFile(new File("stubs", stub), windows);
             new File(windows, stub).setExecutable(true);
         }
-        osName = System.getProperty("os.name");
-        tmpdir = System.getProperty("java.io.tmpdir");
         System.setProperty("os.name", "Windows XP");
         System.setProperty("java.io.tmpdir", windows.getPath());
-    }
-
-    @AfterClass
-    public static void restore() {
-        System.setProperty("os.name", osName);
-        System.setProperty("java.io.tmpdir", tmpdir);
     }
 
     @Test

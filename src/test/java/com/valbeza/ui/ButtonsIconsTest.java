@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.valbeza.runtime.OsName;
+import com.valbeza.lang.RestoredProperties;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -33,7 +33,7 @@ public class ButtonsIconsTest {
     public TemporaryFolder temp = new TemporaryFolder();
 
     @Rule
-    public OsName osName = new OsName();
+    public RestoredProperties osName = new RestoredProperties("os.name");
 
     /** The names of the buttons in the panel, left to right. */
     static String buttonNames(Container panel) {

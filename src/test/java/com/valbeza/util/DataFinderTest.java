@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.valbeza.lang.RestoredProperties;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -21,11 +23,11 @@ public class DataFinderTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private final String classpath = System.getProperty("java.class.path");
+    @Rule
+    public RestoredProperties classpath = new RestoredProperties("java.class.path");
 
     @After
     public void tearDown() {
-        System.setProperty("java.class.path", classpath);
         DataFinder.setDatapathEnabled(true);
         DataFinder.setGetResourceEnabled(true);
         DataFinder.setClasspathEnabled(true);
