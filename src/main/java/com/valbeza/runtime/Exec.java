@@ -165,6 +165,10 @@ public class Exec {
     public static void runCommand(String[] command) throws Exception {
         Process p = runExec(command);
 
+        // Drain stdout and stderr so the process never blocks on a full pipe
+        new RedirectStderr(p.getErrorStream()).start();
+        new RedirectStdout(p.getInputStream()).start();
+
         log("about to waitFor process");
         p.waitFor();
         log("finished waiting for process");
@@ -209,9 +213,8 @@ public class Exec {
     public static String getCommandOutput(String[] command) throws Exception {
         Process p = runExec(command);
 
-        log("about to waitFor process");
-        p.waitFor();
-        log("finished waiting for process");
+        // Drain stderr so the process never blocks on a full pipe
+        new RedirectStderr(p.getErrorStream()).start();
 
         // Use a 50K buffer. We will allow up to 50K of results.
         // more than that will be discarded
@@ -227,6 +230,10 @@ public class Exec {
             charsRead = in.read(chars, 0, MaxChars - totalRead);
         }
         in.close();
+
+        log("about to waitFor process");
+        p.waitFor();
+        log("finished waiting for process");
 
         log("Custom command process result: " + p.exitValue());
         log("results: " + result.toString());
@@ -475,7 +482,9 @@ public class Exec {
 
             String arg = s.toString().trim();
 
-            if (isArgQuoted || (arg.length() > 0)) {
+            // an arg that started with a quote is kept, even when it is empty
+            boolean wasArgQuoted = (command.charAt(startIndex) == DoubleQuote) || (command.charAt(startIndex) == SingleQuote);
+            if (isArgQuoted || wasArgQuoted || (arg.length() > 0)) {
                 cmdArray.add(arg);
 
                 log("cmdArray["+i+"]: "+arg);

@@ -135,6 +135,9 @@ public class JRE {
 			log("executable doesn't exist: " + f.getPath());
 			String filename = executable + ".bin";
 			f = new File(filename);
+			if (f.exists()) {
+				executable = filename;
+			}
 		}
 
 		if (!f.exists()) {
@@ -175,10 +178,10 @@ public class JRE {
 		}
 
 		cmd += ' ';
-		cmd += getClasspathSwitch();
-		cmd += ' ';
 
 		if (classpath != null && classpath.length() > 0) {
+			cmd += getClasspathSwitch();
+			cmd += ' ';
 			cmd += getQuotedClasspath(classpath);
 		}
 
@@ -384,7 +387,7 @@ public class JRE {
 			}
 		}
 		// Process the last portion.
-		if (startIndex > 0 && startIndex < classpath.length()) {
+		if (startIndex >= 0 && startIndex < classpath.length()) {
 			String filename = getWinShortName(classpath.substring(startIndex));
 			if (winClasspath.length() > 0) {
 				winClasspath += (File.pathSeparator + filename);
@@ -486,7 +489,9 @@ public class JRE {
 			while (index != -1) {
 				String path = stripClasspathQuotes(classpath.substring(0, index));
 
-				if (path.startsWith(Dot)) {
+				if (path.startsWith(Dot + Dot)) {
+					path = new File(currentDirectory, path).getPath();
+				} else if (path.startsWith(Dot)) {
 					path = currentDirectory + path.substring(1);
 				}
 
@@ -509,7 +514,9 @@ public class JRE {
 
 			// Process the last part.
 			classpath = stripClasspathQuotes(classpath);
-			if (classpath.startsWith(Dot)) {
+			if (classpath.startsWith(Dot + Dot)) {
+				classpath = new File(currentDirectory, classpath).getPath();
+			} else if (classpath.startsWith(Dot)) {
 				classpath = currentDirectory + classpath.substring(1);
 			}
 

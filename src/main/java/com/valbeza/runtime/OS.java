@@ -243,6 +243,9 @@ public class OS {
 		try {
 			Thread.sleep (millseconds);
 		}
+		catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		catch (Exception e) {
 		}
 	}

@@ -233,7 +233,7 @@ public class UnixCommands {
         try {
             File f = new File (dirPath);
             f.mkdirs();
-            chmod (permissions, dirPath);
+            ok = f.isDirectory() && chmod (permissions, dirPath);
         }
         catch (Exception e) {
             ok = false;

@@ -5,6 +5,7 @@ import com.valbeza.util.StringConversions;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -160,7 +161,7 @@ implements WindowsConstants
                 command = usedCommand;
             }
             
-            WindowsUtils.log("permissions command: " + command);
+            WindowsUtils.log("permissions command: " + Arrays.asList(command));
             WindowsUtils.runCommand(command);
         } catch (Exception e) {
             ok = false;
@@ -191,7 +192,7 @@ implements WindowsConstants
                 WindowsUtils.runCommand(command);
                 ok = true;
             } catch (Exception e) {
-                WindowsUtils.rememberError("Unable to execute command " + command + "", e);
+                WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
                 ok = false;
             }
             
@@ -203,14 +204,16 @@ implements WindowsConstants
                     FileReader fr = new FileReader(sf);
                     BufferedReader in = new BufferedReader(fr);
                     
-                    String line = in.readLine();
-                    if (line != null) {
-                        freeDiskSpace = new Long(Long.parseLong(line.trim()));
+                    try {
+                        String line = in.readLine();
+                        if (line != null) {
+                            freeDiskSpace = new Long(Long.parseLong(line.trim()));
+                        }
+                    } finally {
+                        fr.close();
+                        in.close();
+                        sf.delete();
                     }
-                    
-                    fr.close();
-                    in.close();
-                    sf.delete();
                 } catch (Exception e) {
                     WindowsUtils.rememberError("Unable to read " + resultsFilename + "", e);
                 }
@@ -247,7 +250,7 @@ implements WindowsConstants
                     WindowsUtils.runCommand(command);
                     ok = true;
                 } catch (Exception e) {
-                    WindowsUtils.rememberError("Unable to execute command " + command + "", e);
+                    WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
                     ok = false;
                 }
             }
@@ -259,14 +262,16 @@ implements WindowsConstants
                     FileReader fr = new FileReader(sf);
                     BufferedReader in = new BufferedReader(fr);
                     
-                    String line = in.readLine();
-                    if (line != null) {
-                        ancientPath = line.trim();
+                    try {
+                        String line = in.readLine();
+                        if (line != null) {
+                            ancientPath = line.trim();
+                        }
+                    } finally {
+                        in.close();
+                        fr.close();
+                        sf.delete();
                     }
-                    
-                    in.close();
-                    fr.close();
-                    sf.delete();
                 } catch (Exception e) {
                     WindowsUtils.rememberError("Unable to read " + WindowsCmdFile.getCommandProgramFilename() + "", e);
                 }
@@ -391,21 +396,23 @@ implements WindowsConstants
                 FileReader fr = new FileReader(sf);
                 BufferedReader in = new BufferedReader(fr);
                 
-                String line = in.readLine();
-                if (line != null) {
-                    results = line.trim();
-                } else {
-                    WindowsUtils.log("file was empty");
+                try {
+                    String line = in.readLine();
+                    if (line != null) {
+                        results = line.trim();
+                    } else {
+                        WindowsUtils.log("file was empty");
+                    }
+                } finally {
+                    fr.close();
+                    in.close();
+                    sf.delete();
                 }
-                
-                fr.close();
-                in.close();
-                sf.delete();
             } catch (Exception e) {
                 WindowsUtils.rememberError("Unable to read " + filename + "", e);
             }
         } catch (Exception e) {
-            WindowsUtils.rememberError("Unable to execute command " + command.toString() + "", e);
+            WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
         }
     
         WindowsUtils.log("result: " + results);

@@ -5,6 +5,7 @@ import com.valbeza.io.TempFiles;
 import com.valbeza.lang.LangUtilities;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Interact with the Windows operating system.
@@ -20,7 +21,7 @@ public class WindowsUtils implements WindowsConstants {
    public static void runCommand(String [] commandArray)
        throws Exception {
 
-        log("starting to run command: "+commandArray.toString());
+        log("starting to run command: "+Arrays.asList(commandArray));
 
         // Actually execute the command.  An exception
         // will be thrown if we have a problem.

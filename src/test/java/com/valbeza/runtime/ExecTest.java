@@ -74,6 +74,21 @@ public class ExecTest {
         assertEquals("to err\n", errBytes.toString());
     }
 
+    @Test(timeout = 30000)
+    public void drainsOutputLargerThanAPipe() throws Exception {
+        PrintStream out = System.out;
+        PrintStream err = System.err;
+        System.setOut(new PrintStream(new ByteArrayOutputStream()));
+        System.setErr(new PrintStream(new ByteArrayOutputStream()));
+        try {
+            Exec.runCommand("sh -c 'seq 30000; seq 30000 >&2'");
+            assertEquals(50000, Exec.getCommandOutput("sh -c 'seq 30000 >&2; seq 30000'").length());
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
+    }
+
     @Test
     public void splitsCommandLinesWithQuotes() throws Exception {
         assertEquals(Arrays.asList("find", ".", "-name", "*,v", "-print"),

@@ -36,6 +36,9 @@ public class JRETest {
         String adjusted = JRE.adjustJreClasspath("java -Xmx64m -cp ./lib/a.jar:b.jar app.Main x", "/opt/app", true);
         assertTrue(adjusted, adjusted.endsWith("java -Xmx64m -cp /opt/app/lib/a.jar:b.jar app.Main x"));
         assertEquals("/opt/app/lib/a.jar:b.jar", JRE.getClasspath(adjusted));
+        adjusted = JRE.adjustJreClasspath("java -cp ../a.jar:../lib app.Main", "/opt/app", true);
+        assertEquals("/opt/app/../a.jar:/opt/app/../lib", JRE.getClasspath(adjusted));
+        assertEquals("", JRE.getClasspath(JRE.getCommandPrefix("java", "") + "app.Main"));
 
         assertEquals("-Xmx1m \"-Xdock:name=My App\"", JRE.addMacParams("My App", "/no/such/icon", "-Xmx1m "));
     }
