@@ -6,9 +6,9 @@ public class AutoProgressBar implements Runnable {
 
    private JProgressBar bar;
    private Thread thread;
-   private boolean done;
+   private volatile boolean done;
    private int barMax;
-   private static int currentPosition = 0;
+   private int currentPosition = 0;
 
    @Override
    public void run() {
@@ -24,9 +24,9 @@ public class AutoProgressBar implements Runnable {
          }
 
          currentPosition++;
-         int percentage = (int)(((double)currentPosition / (double)barMax) * 100);
 
-         UiLayoutUtilities.update(bar, percentage);
+         // the bar counts up to its own maximum
+         UiLayoutUtilities.update(bar, currentPosition);
 
          sleep(1);
       }
@@ -40,6 +40,13 @@ public class AutoProgressBar implements Runnable {
 
    public void stop() {
       done = true;
+      // let the worker finish, so its last update cannot follow the full bar
+      thread.interrupt();
+      try {
+         thread.join();
+      }
+      catch (Exception e) {
+      }
       maximize();
    }
 

@@ -191,6 +191,7 @@ public class GridBagControl extends GridBagConstraints {
 
     public void endColumn(GridBagConstraints constraints, Component c) {
         GridBagConstraints endColumnGc = (GridBagConstraints)constraints.clone();
+        endColumnGc.gridheight = GridBagConstraints.REMAINDER;
         add(endColumnGc, c);
     }
 

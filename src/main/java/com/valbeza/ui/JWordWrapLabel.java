@@ -96,6 +96,10 @@ final public class JWordWrapLabel
    public final void setBackground( Color newBackground )
    {
       background = newBackground;
+      if ( textArea != null )
+      {
+         textArea.setBackground( background );
+      }
    }
 
 /** Borders *******************************************************************/

@@ -299,7 +299,7 @@ public class LocaleTranslator
             }
             value = new StringBuffer().append( value.substring( 0, i ) ).append( variable ).append( value.substring( i + VariableLiteral.length() ) ).toString();
             log( new StringBuffer( "   new value /" ).append( value ).append( '/' ).toString() );
-            i = value.indexOf( VariableLiteral );
+            i = value.indexOf( VariableLiteral, i + variable.length() );
             if ( varCount < maxParams - 1 )
             {
                varCount++;
@@ -378,6 +378,7 @@ public class LocaleTranslator
             else
             {
                log( "Japanese font *not* found" );
+               try { localStream.close(); } catch ( Exception e ) { }
             }
             localStream = japaneseFontAvailable ? localStream : null;
          }

@@ -415,9 +415,9 @@ public class Marquee extends JWindow {
                 // Set the clipping rectangle for the text
                 //
                 int w = maxTextWidth + leftMargin + rightMargin;
-                int h = getHeight() + topMargin + bottomMargin;
+                int h = getHeight() - topMargin - bottomMargin;
                 int x = (getWidth() - w) / 2; // center the text clipping rectangle
-                int y = topMargin;
+                int y = fontMetrics.getAscent(); // the text area starts at the top margin
                 logMessage("text area: x:" + x + " y:" + topMargin + " w:" + w + " h:" + h);
                 Graphics textArea = g.create(x, topMargin, w, h);
                 
@@ -496,7 +496,7 @@ public class Marquee extends JWindow {
                 try {
                     testFont = UIManager.getFont(fontName); // fall back to the configured UIManager font
                 } catch (Exception ex) {
-                    logException(e);
+                    logException(ex);
                 }
             }
             //

@@ -509,7 +509,7 @@ public class UiLayoutUtilities
      */
     public static final String CrossPlatformLookAndFeelName =  "javax.swing.plaf.multi.MultiLookAndFeel";
     public static final String WindowsLookAndFeelName = "javax.swing.plaf.windows.WindowsLookAndFeel";
-    public static final String MotifLookAndFeelName = "javax.swing.plaf.motif.MotifLookAndFeel";
+    public static final String MotifLookAndFeelName = "com.sun.java.swing.plaf.motif.MotifLookAndFeel";
 
 
 

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.swing.ComboBoxEditor;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -285,19 +286,19 @@ public class UpdateComponent implements Runnable
         // We can handle Vector, ArrayList, List, and String[]
         if (value instanceof Vector)
         {
-          comboBox.setSelectedItem((Vector)value);
+          comboBox.setModel(new DefaultComboBoxModel((Vector)value));
         }
         else if (value instanceof ArrayList)
         {
-          comboBox.setSelectedItem((ArrayList)value);
+          comboBox.setModel(new DefaultComboBoxModel(((ArrayList)value).toArray()));
         }
         else if (value instanceof List)
         {
-          comboBox.setSelectedItem((List)value);
+          comboBox.setModel(new DefaultComboBoxModel(((List)value).toArray()));
         }
         else if (value instanceof String[])
         {
-          comboBox.setSelectedItem((String[])value);
+          comboBox.setModel(new DefaultComboBoxModel((String[])value));
         }
 
         // Perform the following whenever data is loaded

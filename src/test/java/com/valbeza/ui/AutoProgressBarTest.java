@@ -16,7 +16,7 @@ public class AutoProgressBarTest {
         Thread.sleep(2500);
         Screen.settle();
         int moved = bar.getValue();
-        assertTrue("moved to " + moved, moved >= 4 && moved < 100);
+        assertTrue("moved to " + moved, moved >= 2 && moved < 50);
         auto.stop();
         Screen.settle();
         assertEquals(50, bar.getValue());

@@ -85,6 +85,9 @@ public class ButtonsIconsTest {
         assertTrue(layout.getConstraints(first).gridwidth != GridBagConstraints.REMAINDER);
         gc.addCentered(new JLabel("centered"));
         assertEquals(GridBagConstraints.CENTER, layout.getConstraints(panel.getComponent(2)).anchor);
+        JLabel bottom = new JLabel("bottom");
+        gc.endColumn(bottom);
+        assertEquals(GridBagConstraints.REMAINDER, layout.getConstraints(bottom).gridheight);
 
         JScrollPane pane = new JWordWrapLabel("a long text that wraps").getScrollPane();
         JTextArea area = (JTextArea) pane.getViewport().getView();

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -46,6 +47,7 @@ public class UiLayoutUtilitiesTest {
         JCheckBox check = new JCheckBox();
         JRadioButton radio = new JRadioButton();
         JList<String> list = new JList<String>();
+        JComboBox<String> combo = new JComboBox<String>();
         JProgressBar bar = new JProgressBar();
         JTabbedPane tabs = new JTabbedPane();
         tabs.addTab("one", new JPanel());
@@ -69,6 +71,7 @@ public class UiLayoutUtilitiesTest {
         UiLayoutUtilities.update(check, true);
         UiLayoutUtilities.update(radio, true);
         UiLayoutUtilities.update(list, new Vector<String>(Arrays.asList("x", "y")));
+        UiLayoutUtilities.update(combo, new String[] {"p", "q", "r"});
         UiLayoutUtilities.update(bar, 42);
         UiLayoutUtilities.update(tabs, 1);
         UiLayoutUtilities.update(viewport, new Point(10, 20));
@@ -84,6 +87,7 @@ public class UiLayoutUtilitiesTest {
         assertTrue(check.isSelected() && radio.isSelected());
         assertEquals(2, list.getModel().getSize());
         assertEquals("x", list.getSelectedValue());
+        assertEquals(3, combo.getItemCount());
         assertEquals(42, bar.getValue());
         assertEquals(1, tabs.getSelectedIndex());
         assertEquals(new Point(10, 20), viewport.getViewPosition());

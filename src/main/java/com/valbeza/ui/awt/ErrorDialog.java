@@ -120,6 +120,7 @@ public class ErrorDialog extends Dialog {
     public static void show(String title, String[] message) {
         ErrorDialog dialog = new ErrorDialog(title, message);
         dialog.show();
+        dialog.getOwner().dispose(); // release the dismissed dialog and its hidden owner frame
     }
 
     public static void main(String argv[]) {
