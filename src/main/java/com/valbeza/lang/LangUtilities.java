@@ -63,6 +63,7 @@ public class LangUtilities {
         }
         catch (Exception e) {
             ok = false;
+            rememberError(e);
         }
 
         return imageIcon;

@@ -1,5 +1,6 @@
 package com.valbeza.net;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.util.StringTokenizer;
 
@@ -19,23 +20,25 @@ public class UrlEnDecoder {
      * Make the string more suitable for inclusion in a URL by decoding it into text, getting rid of escape characters.
      */
     public static String decode(String encodedS) {
-        String decodedReturn = "";
+        // Collect bytes, so that a character that encode() escaped as several bytes comes back whole
+        ByteArrayOutputStream decodedReturn = new ByteArrayOutputStream();
         StringTokenizer st = new StringTokenizer(encodedS,"%+",true);
         while (st.hasMoreTokens()) {
             String t = st.nextToken();
             if (t.equals("%")) {
                 t = st.nextToken();
-                decodedReturn +=  hexValue(t) + t.substring(2);
+                decodedReturn.write(hexValue(t).charAt(0));
+                decodedReturn.writeBytes(t.substring(2).getBytes());
             }
             else if (t.equals("+")){
-                decodedReturn += ' ';
+                decodedReturn.write(' ');
             }
             else {
-                decodedReturn += t;
+                decodedReturn.writeBytes(t.getBytes());
             }
 
         }
-        return decodedReturn;
+        return decodedReturn.toString();
     }
 
     /**

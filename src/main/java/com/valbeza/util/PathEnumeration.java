@@ -26,6 +26,9 @@ public class PathEnumeration implements Enumeration {
     
     public void setPathSeparator(String separator) {
         pathSeparator = separator;
+        if (path != null) {
+            setPath(path);
+        }
     }
     
     public boolean hasMoreElements() {
@@ -40,7 +43,7 @@ public class PathEnumeration implements Enumeration {
     
     public Object nextElement() {
         String p = path.substring(start, end);
-        start = end + 1;
+        start = end + pathSeparator.length();
         if (start < path.length()) {
             end = path.indexOf(pathSeparator, start);
             if (end < 0) {

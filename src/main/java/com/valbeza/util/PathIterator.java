@@ -25,6 +25,9 @@ public class PathIterator implements Iterator {
     
     public void setPathSeparator(String newPathSeparator) {
         pathSeparator = newPathSeparator;
+        if (path != null) {
+            setPath(path);
+        }
     }
     
     public boolean hasNext() {
@@ -39,7 +42,7 @@ public class PathIterator implements Iterator {
     
     public Object next() {
         String p = path.substring(start, end);
-        start = end + 1;
+        start = end + pathSeparator.length();
         if (start < path.length()) {
             end = path.indexOf(pathSeparator, start);
             if (end < 0) {

@@ -136,6 +136,7 @@ public class PropertyList
         } catch (Exception e) {
             lastError = e;
             log(e);
+            throw e;
         }
 
     }
@@ -159,10 +160,12 @@ public class PropertyList
             log(new StringBuffer("Saving properties to ").append(f.getPath()).toString());
 
             FileOutputStream out = new FileOutputStream(f);
+            Exception previousError = lastError;
             save(out, title);
             out.close();
 
-            ok = true;
+            // save(OutputStream, String) records a write error in lastError
+            ok = (lastError == previousError);
 
         } catch (Exception e) {
             log(e);
@@ -406,6 +409,7 @@ public class PropertyList
                 SwingUtilities.invokeAndWait(this);
             } catch (Exception e) {
                 log(e);
+                setContainerOk = false;
             }
 
         return setContainerOk;

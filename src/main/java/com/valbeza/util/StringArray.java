@@ -172,9 +172,9 @@ public class StringArray {
         java.util.List newStrings = new Vector();
 
         for (int i=0; i<size; i++) {
-            String s = model.getElementAt(i).toString();
+            Object s = model.getElementAt(i);
             if (s!=null)
-                newStrings.add(s);
+                newStrings.add(s.toString());
         }
 
         setList(newStrings);

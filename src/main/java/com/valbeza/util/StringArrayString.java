@@ -21,7 +21,7 @@ public class StringArrayString
     /**
      * The default delimiter between strings.
      */
-    private static String delimiter = ",";
+    private String delimiter = ",";
 
     private String s;
 
@@ -92,7 +92,7 @@ public class StringArrayString
      * Sets the delimiter to use between string elements.
      * It must be a string that will never be in the user's data.
      */
-    private static final void setDelimiter(String newDelimiter) {
+    private final void setDelimiter(String newDelimiter) {
         delimiter = newDelimiter;
     }
 

@@ -13,5 +13,6 @@ public class UrlEnDecoderTest {
         assertEquals("a+b%2Cc%3Dd%25e%26f%2Fg", encoded);
         assertEquals(text, UrlEnDecoder.decode(encoded));
         assertEquals("x,y", UrlEnDecoder.decode("x%2cy"));
+        assertEquals("Grüße €", UrlEnDecoder.decode(UrlEnDecoder.encode("Grüße €")));
     }
 }

@@ -70,6 +70,10 @@ public class PropertyListTest {
         assertEquals(5000000000L, loaded.getLongProperty("big"));
         assertTrue(loaded.getBooleanProperty("on"));
         assertFalse(new PropertyList().load(new File(temp.getRoot(), "missing.properties")));
+        File bad = new File(temp.getRoot(), "bad.properties");
+        com.valbeza.io.TextFiles.write(bad, "a=\\uZZZZ\n");
+        assertFalse(new PropertyList().load(bad));
+        assertFalse("a full disk fails the save", props.save(new File("/dev/full")));
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         props.save(out, "title");

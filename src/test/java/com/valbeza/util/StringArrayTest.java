@@ -66,6 +66,11 @@ public class StringArrayTest {
         assertArrayEquals(strings, StringConversions.toStrings(stored));
         assertEquals(0, StringConversions.toStrings("not stored").length);
         assertArrayEquals(new String[] {"a", "b", "c"}, StringConversions.splitString("a/b//c", "/"));
+
+        StringArrayString semicolons = new StringArrayString(";");
+        semicolons.setStrings(new String[] {"x", "y"});
+        assertEquals("1;x;y", semicolons.toString());
+        assertEquals(stored, StringConversions.fromStrings(strings));
     }
 
     @Test
