@@ -178,12 +178,15 @@ public class FileSystem {
         if (toFile.isDirectory()) {
             toFile = new File(toFile, fromPath.getName());
         }
-        if (toFile.getPath().equals(fromPath.getPath())) {
+        if (toFile.getCanonicalPath().equals(fromPath.getCanonicalPath())) {
             log("Unable to copy " + toFile.getPath() + " to itself");
         } else {
             FileOutputStream fOut = new FileOutputStream(toFile);
-            copyFileToStream(fromPath, fOut);
-            fOut.close();
+            try {
+                copyFileToStream(fromPath, fOut);
+            } finally {
+                fOut.close();
+            }
         }
     }
 
@@ -203,7 +206,9 @@ public class FileSystem {
         try {
             copyStreams(fIn, oStream);
         } catch (Exception e) {
-            // Do nothing
+            // Close the file and pass the error on
+            fIn.close();
+            throw e;
         }
 
         if (fIn != null) {
@@ -223,8 +228,11 @@ public class FileSystem {
      */
     public static void copyStreamToFile(InputStream iStream, File toFile) throws Exception {
         FileOutputStream fOut = new FileOutputStream(toFile);
-        copyStreams(iStream, fOut);
-        fOut.close();
+        try {
+            copyStreams(iStream, fOut);
+        } finally {
+            fOut.close();
+        }
     }
 
     /**
@@ -289,13 +297,16 @@ public class FileSystem {
         if (toPath.isDirectory()) {
             toPath = new File(toPath.getPath(), fromPath.getName());
         }
-        if (toPath.getPath().equals(fromPath.getPath())) {
+        if (toPath.getCanonicalPath().equals(fromPath.getCanonicalPath())) {
             log("Unable to append " + toPath.getPath() + " to itself");
         } else {
             boolean Append = true;
             FileOutputStream fOut = new FileOutputStream(toPath.getPath(), Append);
-            copyFileToStream(fromPath, fOut);
-            fOut.close();
+            try {
+                copyFileToStream(fromPath, fOut);
+            } finally {
+                fOut.close();
+            }
         }
     }
 
@@ -399,13 +410,13 @@ public class FileSystem {
         byte[] bytes = new byte[MaxBytes];
 
         // Copy the stream.
-        int bytesLeft = (int)size;
-        int bytesToRead = bytesLeft;
+        long bytesLeft = size;
+        long bytesToRead = bytesLeft;
         // Adjust the size we're going to read if the number of bytes left to read is larger than our buffer
         if (bytesToRead > MaxBytes) {
             bytesToRead = MaxBytes;
         }
-        int bytesRead = read(in, bytes, bytesToRead);
+        int bytesRead = read(in, bytes, (int)bytesToRead);
         while (bytesRead > 0) {
             out.write(bytes, 0, bytesRead);
             // Update the progress with the percentage of the size represented by the number of bytes read.
@@ -420,7 +431,7 @@ public class FileSystem {
             if (bytesToRead > MaxBytes) {
                 bytesToRead = MaxBytes;
             }
-            bytesRead = read(in, bytes, bytesToRead);
+            bytesRead = read(in, bytes, (int)bytesToRead);
             OS.yield();
         }
         setProgressBar(100);
@@ -463,13 +474,16 @@ public class FileSystem {
                 outputFile = new File(path, filename);
             }
             boolean copied = false;
-            if (in != null && getFile(outputFile.getPath(), in)) {
-                copied = true;
+            try {
+                if (in != null && getFile(outputFile.getPath(), in)) {
+                    copied = true;
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
             }
             ok = copied;
-            if (in != null) {
-                in.close();
-            }
         }
 
         return ok;
@@ -538,13 +552,16 @@ public class FileSystem {
 	        debug("Saving input stream as " + filename);
             FileOutputStream out = new FileOutputStream(filename);
 
-            int bytesRead = in.read(buffer);
-            while (bytesRead > 0) {
-                out.write(buffer, 0, bytesRead);
-                bytesRead = in.read(buffer);
-                OS.yield();
+            try {
+                int bytesRead = in.read(buffer);
+                while (bytesRead > 0) {
+                    out.write(buffer, 0, bytesRead);
+                    bytesRead = in.read(buffer);
+                    OS.yield();
+                }
+            } finally {
+                out.close();
             }
-            out.close();
             in.close();
             ok = true;
         } else {
@@ -690,13 +707,13 @@ public class FileSystem {
 
             // Read the file.
             long size = f.length();
-            int bytesLeft = (int)size;
-            int bytesToRead = bytesLeft;
+            long bytesLeft = size;
+            long bytesToRead = bytesLeft;
             // Adjust the size we're going to read if the number of bytes left to read is larger than our buffer
             if (bytesToRead > MaxBytes) {
                 bytesToRead = MaxBytes;
             }
-            int bytesRead = read(fIn, bytes, bytesToRead);
+            int bytesRead = read(fIn, bytes, (int)bytesToRead);
             while (bytesRead > 0) {
                 crc.update(bytes, 0, bytesRead);
                 // Update the progress with the percentage of the size represented by the number of bytes read.
@@ -711,13 +728,15 @@ public class FileSystem {
                 if (bytesToRead > MaxBytes) {
                     bytesToRead = MaxBytes;
                 }
-                bytesRead = read(fIn, bytes, bytesToRead);
+                bytesRead = read(fIn, bytes, (int)bytesToRead);
                 OS.yield();
             }
             setProgressBar(100);
             setProgressStatus("100%");
         } catch (Exception e) {
-            // Do nothing
+            // Close the file and pass the error on: a partial crc is no crc
+            fIn.close();
+            throw e;
         }
 
         if (fIn != null) {

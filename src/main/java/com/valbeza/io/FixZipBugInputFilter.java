@@ -38,6 +38,10 @@ public class FixZipBugInputFilter extends FilterInputStream {
                 count = lengthLeft;
             }
             count = super.read(b, offset, count);
+            if (count < 0) {
+                // the stream ended although it reported bytes available
+                break;
+            }
             totalRead += count;
             offset += count; // set the offset for the next read
             lengthLeft -= count; // ready for the next iteration

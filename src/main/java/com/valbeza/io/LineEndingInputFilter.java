@@ -50,7 +50,11 @@ public class LineEndingInputFilter extends InputStream {
     	if (isText) {
     	    bytesRead = 0;
     	    while (available() > 0 && bytesRead < len) {
-        		b[off] = (byte)read();
+        		int c = read();
+        		if (c < 0) {
+        		    break;
+        		}
+        		b[off] = (byte)c;
         		bytesRead ++;
         		off ++;
     	    }
@@ -66,10 +70,9 @@ public class LineEndingInputFilter extends InputStream {
     public long skip(long n) throws IOException {
     	// Skip n bytes by reading them through this filter.
 
-    	int bytesSkipped = 0;
+    	long bytesSkipped = 0;
 
-    	while (n > 0) {
-    	    read();
+    	while (n > 0 && read() >= 0) {
     	    n --;
     	    bytesSkipped ++;
     	}

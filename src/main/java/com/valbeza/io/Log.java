@@ -176,7 +176,7 @@ public class Log
         line.append(s);
         line.append(System.getProperty("line.separator"));
         if (logging) output(line.toString());
-        if (log2 != null) log2.write(line.toString());
+        if (log2 != null) log2.write(s);
     }
 
     /** Close the file while flush the contents,
@@ -215,11 +215,11 @@ public class Log
         return dir;
     }
 
-    private final void initLog(String logName)
+    private final void initLog(File logDir, String logName)
     {
         StringBuffer lfn = new StringBuffer(logName);
         if (!logName.endsWith(logSuffix)) lfn.append(logSuffix);
-        File f = new File(loggingDir, lfn.toString());
+        File f = new File(logDir, lfn.toString());
         try {
             logFilename=f.getAbsolutePath();
             debug(new StringBuffer("initing absolute path for log ").append(logFilename).toString());
@@ -254,6 +254,7 @@ public class Log
                 out = new RandomAccessFile(f,"rw");
                 out.seek(out.length());
                 logging = true;
+                enabled = true;
                 output(System.getProperty("line.separator"));
             }
             catch (IOException e)
@@ -298,7 +299,7 @@ public class Log
     {
         try
         {
-            out.writeBytes(s);
+            out.write(s.getBytes());
         }
         catch (IOException e)
         {
@@ -354,8 +355,7 @@ public class Log
     public Log(String directory, String logName)
     {
         initFields();
-        loggingDir = new File(directory);
-        initLog(logName);
+        initLog(new File(directory), logName);
     }
     
     /** Construct an instance of Log with a file on
@@ -364,12 +364,13 @@ public class Log
     public Log(File directory, String logName)
     {
         initFields();
+        File logDir;
         if ((directory != null) && (directory.getPath().length() > 0)) {
-            loggingDir = directory;
+            logDir = directory;
         } else {
-            loggingDir = getDir();
+            logDir = getDir();
         }
-        initLog(logName);
+        initLog(logDir, logName);
     }
     
     /** Construct an instance of Log with a file on
@@ -382,9 +383,10 @@ public class Log
     public Log(String logName)
     {
         initFields();
-        if (loggingDir == null) {
-            loggingDir = getDir();
+        File logDir = loggingDir;
+        if (logDir == null) {
+            logDir = getDir();
         }
-        initLog(logName);
+        initLog(logDir, logName);
     }
 }

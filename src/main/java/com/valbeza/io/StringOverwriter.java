@@ -31,9 +31,10 @@ public class StringOverwriter {
     public boolean change() {
         boolean ok = true;
         if (parametersOk()) {
+            RandomAccessFile f = null;
             try {
                 int MaxBytes = 50000;
-                RandomAccessFile f = new RandomAccessFile(filename, "rw");
+                f = new RandomAccessFile(filename, "rw");
 
                 byte[] bytes = new byte[MaxBytes];
 
@@ -79,6 +80,7 @@ public class StringOverwriter {
             } catch (Exception e) {
                 logError(e);
                 ok = false;
+                if (f != null) try {f.close();} catch (Exception ignored) {;}
             }
         } else {
             ok = false;

@@ -50,6 +50,10 @@ public class ZipEntryInputStream extends InputStream {
         return bytesRead;
     }
     
+    public void close() throws IOException {
+        in.close();
+    }
+    
     private final void initFields() {
         in = null;
         available = 0;

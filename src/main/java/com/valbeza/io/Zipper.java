@@ -57,6 +57,8 @@ public class Zipper
         try {
             unzipFilesToDirectory(fis, dirName);
         } catch (Exception e) {
+            fis.close();
+            throw e;
         }
         if (fis != null) fis.close();
     }
@@ -95,19 +97,22 @@ public class Zipper
                 addToCleanupFiles(f);
                 // Open the output file and read in the compressed input into the byte buffer.
                 FileOutputStream fOut = new FileOutputStream(f);
-                //create a buffer to hold the bytes we are zipping/unzipping
-                byte[] buffer = new byte[MaxBytes];
-                //read from the ZipInputStream into the buffer
-                int byteCount = zIn.read(buffer,0,MaxBytes);
-                while (byteCount >= 0) {
-                    //write from the buffer full of ZipInputStream
-                    //output file
-                    fOut.write(buffer,0,byteCount);
-                    if (zIn.available() > 0) {
-                         byteCount = zIn.read(buffer,0,MaxBytes);} else{ byteCount=0;
+                try {
+                    //create a buffer to hold the bytes we are zipping/unzipping
+                    byte[] buffer = new byte[MaxBytes];
+                    //read from the ZipInputStream into the buffer
+                    int byteCount = zIn.read(buffer,0,MaxBytes);
+                    while (byteCount >= 0) {
+                        //write from the buffer full of ZipInputStream
+                        //output file
+                        fOut.write(buffer,0,byteCount);
+                        if (zIn.available() > 0) {
+                             byteCount = zIn.read(buffer,0,MaxBytes);} else{ byteCount=0;
+                        }
                     }
+                } finally {
+                    fOut.close();
                 }
-                fOut.close();
             }
             zIn.closeEntry();
             zEntry = zIn.getNextEntry();

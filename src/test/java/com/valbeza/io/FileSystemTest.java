@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valbeza.util.DataFinder;
@@ -55,6 +56,11 @@ public class FileSystemTest {
         FileSystem.copyFile(new File(from, "a.txt"), to);
         FileSystem.appendFile(new File(from, "a.txt"), new File(to, "sub/b.txt"));
         assertEquals("betaalpha", read(new File(to, "sub/b.txt")));
+        try {
+            FileSystem.copyFile(new File(from, "a.txt"), new File("/dev/full"));
+            fail("a copy onto a full disk was taken for done");
+        } catch (java.io.IOException expected) {
+        }
         File empty = new File(to, "empty");
         FileSystem.createEmptyFile(empty);
         assertEquals(0, empty.length());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valbeza.lang.RestoredProperties;
 import com.valbeza.ui.TextDisplayable;
 
 import java.io.File;
@@ -49,6 +50,32 @@ public class LogTest {
         log.setLogging(false);
         log.write("after");
         assertFalse(read(existing).contains("after"));
+
+        // startLogging() turns it on again
+        log.startLogging();
+        log.write("restarted");
+        log.end();
+        assertTrue(read(existing).contains("restarted"));
+    }
+
+    @Rule
+    public RestoredProperties tmpdir = new RestoredProperties("java.io.tmpdir");
+
+    @Test
+    public void aLogInAFolderLeavesTheDefaultFolderAlone() throws Exception {
+        new Log(temp.newFolder("elsewhere").getPath(), "other");
+        File tmp = temp.newFolder("tmp");
+        System.setProperty("java.io.tmpdir", tmp.getPath());
+        Log.setUseTempDirectory(true);
+        try {
+            Log later = new Log("later");
+            later.setLogging(true);
+            later.write("here");
+            later.end();
+        } finally {
+            Log.setUseTempDirectory(false);
+        }
+        assertTrue(read(new File(tmp, "later.log")).contains("here"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.Rule;
@@ -50,6 +51,16 @@ public class StreamFilterTest {
         assertEquals('a', in.read());
         assertEquals("bcdefghij", read(in));
         assertEquals(-1, in.read());
+
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        ZipOutputStream zOut = new ZipOutputStream(zipped);
+        zOut.putNextEntry(new ZipEntry("hello.txt"));
+        zOut.write("hello".getBytes());
+        zOut.close();
+        ZipInputStream zIn = new ZipInputStream(new ByteArrayInputStream(zipped.toByteArray()));
+        zIn.getNextEntry();
+        byte[] bytes = new byte[100];
+        assertEquals(5, new FixZipBugInputFilter(zIn).read(bytes, 0, bytes.length));
     }
 
     @Test

@@ -108,5 +108,14 @@ public class ZipperTest {
             assertTrue(expected.getMessage().contains("../escaped.txt"));
         }
         assertFalse(new File(temp.getRoot(), "escaped.txt").exists());
+
+        File zipFile = new File(temp.getRoot(), "bad.zip");
+        Files.write(zipFile.toPath(), zip);
+        try {
+            Zipper.unzipFilesToDirectory(zipFile.getPath(), out.getPath());
+            fail("the refusal was not passed on");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage().contains("../escaped.txt"));
+        }
     }
 }
