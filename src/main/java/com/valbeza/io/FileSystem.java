@@ -205,14 +205,11 @@ public class FileSystem {
 
         try {
             copyStreams(fIn, oStream);
-        } catch (Exception e) {
-            // Close the file and pass the error on
-            fIn.close();
-            throw e;
-        }
-
-        if (fIn != null) {
-            fIn.close();
+        } finally {
+            // close the file; an error is passed on
+            if (fIn != null) {
+                fIn.close();
+            }
         }
     }
 
@@ -733,14 +730,11 @@ public class FileSystem {
             }
             setProgressBar(100);
             setProgressStatus("100%");
-        } catch (Exception e) {
-            // Close the file and pass the error on: a partial crc is no crc
-            fIn.close();
-            throw e;
-        }
-
-        if (fIn != null) {
-            fIn.close();
+        } finally {
+            // close the file; an error is passed on: a partial crc is no crc
+            if (fIn != null) {
+                fIn.close();
+            }
         }
 
 	    return crc.getValue();

@@ -56,11 +56,9 @@ public class Zipper
         FileInputStream fis = new FileInputStream(filename);
         try {
             unzipFilesToDirectory(fis, dirName);
-        } catch (Exception e) {
-            fis.close();
-            throw e;
+        } finally {
+            if (fis != null) fis.close();
         }
-        if (fis != null) fis.close();
     }
 
     /** Unzips all the files from the specified stream
