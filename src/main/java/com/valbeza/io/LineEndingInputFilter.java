@@ -10,8 +10,8 @@ import java.util.StringTokenizer;
 
 public class LineEndingInputFilter extends InputStream {
 
-    static final int LF     =  (int)'\n';
-    static final int CR     =  (int)'\r';
+    static final int LF     =  '\n';
+    static final int CR     =  '\r';
     static String textExtensions = null;
 
     InputStream source;

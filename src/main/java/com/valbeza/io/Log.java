@@ -46,7 +46,7 @@ public class Log
 
     private TextDisplayable statusDisplay;
 
-    private Log log2;
+    private Log alsoLogTo;
 
     //------------------------------------
     // PUBLIC SERVICES
@@ -124,11 +124,11 @@ public class Log
     public void setStatusDisplay(TextDisplayable where) { statusDisplay = where; }
     
     public Log getAlsoLogTo() {
-        return log2;
+        return alsoLogTo;
     }
     
-    public void setAlsoLogTo(Log log2) {
-        this.log2 = log2;
+    public void setAlsoLogTo(Log alsoLogTo) {
+        this.alsoLogTo = alsoLogTo;
     }
 
     /** Starts logging,
@@ -155,7 +155,7 @@ public class Log
         if (enabled)
         {
             if (!logging) enableLogging();
-            if ((logging) || (log2 != null)) writeData(s);
+            if ((logging) || (alsoLogTo != null)) writeData(s);
             // we could take a performance hit
             // if we're just opening to append to the end
             // and then closing after every write
@@ -172,11 +172,11 @@ public class Log
         Date now = new Date();
         StringBuffer line = new StringBuffer(df.format(now));
         line.append(": ");
-        line.append(new StringBuffer("[").append(Thread.currentThread().toString()).append("] ").toString());
+        line.append("[" + Thread.currentThread() + "] ");
         line.append(s);
         line.append(System.getProperty("line.separator"));
         if (logging) output(line.toString());
-        if (log2 != null) log2.write(s);
+        if (alsoLogTo != null) alsoLogTo.write(s);
     }
 
     /** Close the file while flush the contents,
@@ -206,11 +206,11 @@ public class Log
         File dir = null;
         if (useTempDir) {
             dir = TempFiles.getDefaultDirectory();
-            debug(new StringBuffer("using temp dir ").append(dir).toString());
+            debug("using temp dir " + dir);
         }
         if ((dir == null) || (dir.getPath().length() <= 0)) {
             dir = new File(System.getProperty("user.dir","."));
-            debug(new StringBuffer("using user.dir ").append(dir).toString());
+            debug("using user.dir " + dir);
         }
         return dir;
     }
@@ -222,16 +222,16 @@ public class Log
         File f = new File(logDir, lfn.toString());
         try {
             logFilename=f.getAbsolutePath();
-            debug(new StringBuffer("initing absolute path for log ").append(logFilename).toString());
+            debug("initing absolute path for log " + logFilename);
         } catch (Exception e) {
             logFilename=f.getPath();
-            debug(new StringBuffer("initing log ").append(logFilename).toString());
+            debug("initing log " + logFilename);
         }
 
         // logging is only enabled if the log file already exists
         f = new File(logFilename);
         changeLoggingStatus(f.exists());
-        debug(new StringBuffer("log exists ").append(String.valueOf(f.exists())).toString());
+        debug("log exists " + f.exists());
     }
     
     private final void changeLoggingStatus(boolean logNow)
@@ -346,7 +346,7 @@ public class Log
     }
 
     private final void initFields() {
-    	log2 = null;
+    	alsoLogTo = null;
     }
     
     //------------------------------------

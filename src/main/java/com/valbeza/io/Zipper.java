@@ -81,7 +81,7 @@ public class Zipper
         while (zEntry != null)
         {
             int MaxBytes = 50000;
-            String fn = (String)zEntry.getName();
+            String fn = zEntry.getName();
             fn = fn.replace('/',File.separatorChar);
             log("Unzipping "+fn);
             File f = new File(dirName,fn);
