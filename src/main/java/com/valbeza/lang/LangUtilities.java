@@ -94,7 +94,7 @@ public class LangUtilities {
     }
 
     public static URL getResource(String name) {
-        return new LangUtilities().getClass().getResource(name);
+        return LangUtilities.class.getResource(name);
     }
 
     public static InputStream getResourceAsStream(String name) {
@@ -104,7 +104,7 @@ public class LangUtilities {
         if (in == null) {
             // try getResourceAsStream() using this class
             try {
-                in = new LangUtilities().getClass().getResourceAsStream(name);
+                in = LangUtilities.class.getResourceAsStream(name);
             }
             catch (Exception e1) {
                 ok = false;

@@ -35,7 +35,7 @@ public class DataFinder {
      */
     public static InputStream getStream(String resource) {
         InputStream in = null;
-        debug(new StringBuffer("Getting stream for ").append(resource).toString()); // NON-NLS
+        debug("Getting stream for " + resource); // NON-NLS
 
         // Try datapath
         if (null == in) {
@@ -65,9 +65,9 @@ public class DataFinder {
 
         // Did we somehow get it?
         if (null == in) {
-            debug(new StringBuffer("Unable to find stream for resource: ").append(resource).toString()); // NON-NLS
+            debug("Unable to find stream for resource: " + resource); // NON-NLS
         } else {
-            debug(new StringBuffer("Got stream for resource: ").append(resource).toString()); // NON-NLS
+            debug("Got stream for resource: " + resource); // NON-NLS
         }
 
         return in;
@@ -147,7 +147,7 @@ public class DataFinder {
         while (null == in && dirs.hasNext()) {
             File dir = (File) dirs.next();
             in = getFileStream(dir, resource);
-            debug(new StringBuffer("   ").append(dir.getPath()).toString());
+            debug("   " + dir.getPath());
             Thread.yield();
         }
 
@@ -191,13 +191,13 @@ public class DataFinder {
 
         debug("Searching for resource as a resourceStream"); // NON-NLS
 
-        in = new DataFinder().getClass().getResourceAsStream(resource);
+        in = DataFinder.class.getResourceAsStream(resource);
         if (null == in) {
-            debug(new StringBuffer().append(resource).append(" not found by getResourceAsStream").toString()); // NON-NLs
+            debug(resource + " not found by getResourceAsStream"); // NON-NLs
         }
         if (null == in) {
             try {
-                in = new DataFinder().getClass().getResource(resource).openStream();
+                in = DataFinder.class.getResource(resource).openStream();
             } catch (Exception e) {
                 debug(e);
             }
@@ -223,7 +223,7 @@ public class DataFinder {
         sources = new PathIterator(classpath);
         while (null == in && sources.hasNext()) {
             String source = (String) sources.next();
-            debug(new StringBuffer("   ").append(source).toString());
+            debug("   " + source);
             File f = new File(source);
             if (f.isDirectory()) { // directory?
                 in = getFileStream(f, resource);
@@ -254,7 +254,7 @@ public class DataFinder {
         FileInputStream in = null;
 
         try {
-            debug(new StringBuffer("Getting ").append(resource).append(" from ").append(dir.getPath()).toString()); // NON-NLs
+            debug("Getting " + resource + " from " + dir.getPath()); // NON-NLs
             File f = new File(dir, resource);
             in = new FileInputStream(f);
         } catch (Exception e) {

@@ -101,13 +101,13 @@ public class PropertyList
             load(in);
             ok = true;
 
-            log(new StringBuffer("loaded properties from ").append(f.getPath()).toString());
+            log("loaded properties from " + f.getPath());
 
         } catch (Exception e) {
             log(e);
             lastError = e;
             ok = false;
-            log(new StringBuffer("unable to load properties from ").append(f.getPath()).toString());
+            log("unable to load properties from " + f.getPath());
         }
 
         if (null!=fileIn)
@@ -157,7 +157,7 @@ public class PropertyList
 
         try {
 
-            log(new StringBuffer("Saving properties to ").append(f.getPath()).toString());
+            log("Saving properties to " + f.getPath());
 
             FileOutputStream out = new FileOutputStream(f);
             Exception previousError = lastError;
@@ -203,14 +203,14 @@ public class PropertyList
     }
 
     public Object setProperty(String attribute, String value) {
-        log(new StringBuffer(" set: ").append(attribute).append(" = ").append(value).toString());
+        log(" set: " + attribute + " = " + value);
         return put(attribute, value);
 
     }
 
     public Object setProperty(String attribute, Properties value) {
 
-        log(new StringBuffer(" set: ").append(attribute).append(" to a new properties").toString());
+        log(" set: " + attribute + " to a new properties");
 
         PropertyList valueList = new PropertyList(value);
         return put(attribute, valueList.toString());
@@ -223,8 +223,8 @@ public class PropertyList
         Object result = null;
         String t = getValueAsString(c);
 
-        log(new StringBuffer(" named: ").append(name).toString());
-        log(new StringBuffer(" value: ").append(t).toString());
+        log(" named: " + name);
+        log(" value: " + t);
 
         if (t!=null)
             result = setProperty(name, t);
@@ -272,9 +272,7 @@ public class PropertyList
 
         try {
 
-            Long initLong = new Long(getProperty(name, "0"));
-            long initValue = initLong.longValue();
-            i = initValue;
+            i = new Long(getProperty(name, "0")).longValue();
 
         } catch (Exception e) {
             i = -1;
@@ -364,18 +362,18 @@ public class PropertyList
         try {
 
             Class containerClass = container.getClass();
-            log(new StringBuffer("class name is ").append(containerClass.getName()).toString());
+            log("class name is " + containerClass.getName());
 
             Field[] fields = fieldAccess.getDeclaredFields();
             int len = fields.length;
 
-            log(new StringBuffer("# of fields is ").append(len).toString());
+            log("# of fields is " + len);
 
             for (int i=0; i<len; i++) {
                 Field f = fields[i];
                 Object c = fieldAccess.getFieldObject(f);
                 if (c instanceof Component) {
-                    log(new StringBuffer("  field ").append(f.getName()).toString());
+                    log("  field " + f.getName());
                     setProperty(f.getName(), (Component) c);
                     Thread.yield();
                 }
@@ -457,7 +455,7 @@ public class PropertyList
             while (e.hasMoreElements()) {
                 String name = (String) e.nextElement();
 
-                log(new StringBuffer("getting value for ").append(name).toString());
+                log("getting value for " + name);
                 try {
 
                     Field f = setContainerFieldAccess.getDeclaredField(name);
@@ -502,7 +500,7 @@ public class PropertyList
 
                 } catch (NoSuchFieldException nsfe) {
 
-                    log(new StringBuffer("No such field found for ").append(name).toString());
+                    log("No such field found for " + name);
 
                     log(nsfe);
                 }
@@ -534,7 +532,7 @@ public class PropertyList
         while (e.hasMoreElements()) {
             String attribute = (String) e.nextElement();
             String value = getProperty(attribute);
-            String row = new StringBuffer().append(attribute).append('=').append(value).toString();
+            String row = attribute + '=' + value;
             strings.addItem(row);
         }
 
@@ -575,8 +573,7 @@ public class PropertyList
     }
 
     public void clearLastError() {
-        Exception clearException = null;
-        lastError = clearException;
+        lastError = null;
     }
 
     private final String getValueAsString(Component c) {

@@ -270,7 +270,7 @@ public class StringArray {
         for (int i=0; i<count; i++)
             newStrings.add(strings[i]);
 
-        return (Vector) newStrings;
+        return newStrings;
     }
 
     /**

@@ -183,9 +183,9 @@ public class StringArrayString
     /**
      * Initialize the string array list.
      */
-    public StringArrayString(String sParm) {
+    public StringArrayString(String newDelimiter) {
         this();
-        setDelimiter(sParm);
+        setDelimiter(newDelimiter);
     }
 
 }
