@@ -80,15 +80,12 @@ public class Exec {
         proc = rt.exec(commandArray);
 
         // Start threads to redirect stdout and stderr  to the console
-        RedirectStderr stderrRedirector;
-        stderrRedirector = new RedirectStderr(proc.getErrorStream());;
-        RedirectStdout stdoutRedirector;
-        stdoutRedirector = new RedirectStdout(proc.getInputStream());;
-        RedirectStdin stdinRedirector;
-        stdinRedirector = new RedirectStdin(proc.getOutputStream());;
-        stderrRedirector.start();;
-        stdoutRedirector.start();;
-        stdinRedirector.start();;
+        RedirectStderr stderrRedirector = new RedirectStderr(proc.getErrorStream());
+        RedirectStdout stdoutRedirector = new RedirectStdout(proc.getInputStream());
+        RedirectStdin stdinRedirector = new RedirectStdin(proc.getOutputStream());
+        stderrRedirector.start();
+        stdoutRedirector.start();
+        stdinRedirector.start();
 
         // Block until the process finishes
         exitVal = proc.waitFor();
@@ -388,7 +385,7 @@ public class Exec {
 
             if (OS.isUnix()) {
                 // see whether the program is in the current directory or a system bin directory
-                cmdArray[0] = getUnixCommandArray(program);
+                cmdArray[0] = getUnixProgram(program);
                 log("cmdArray[0]: " + cmdArray[0]);
             }
         }
@@ -503,7 +500,7 @@ public class Exec {
      * or /bin, /usr/bin, /sbin or /usr/sbin and if so, return that path.
      * If not, return just the program name.
      */
-    private static final String getUnixCommandArray(String program) {
+    private static final String getUnixProgram(String program) {
         String unixProgram;
         File f;
         String dir;
@@ -661,13 +658,13 @@ public class Exec {
             launchBatchCommand = false;
 
             // make the temporary shell script executable
-            runCommand("chmod 0744 " + quoteArg(f.getPath()));
-            log("chmod 0744 " + f.getPath());
+            runCommand(ChmodCommand + ' ' + quoteArg(f.getPath()));
+            log(ChmodCommand + ' ' + f.getPath());
 
             // also make the specific program executable
             if (programFile.exists()) {
-                runCommand("chmod 0744 " + quoteArg(programFile.getPath()));
-                log("chmod 0744 " + programFile.getPath());
+                runCommand(ChmodCommand + ' ' + quoteArg(programFile.getPath()));
+                log(ChmodCommand + ' ' + programFile.getPath());
             }
 
             launchBatchCommand = oldBatchCommand;
@@ -687,8 +684,8 @@ public class Exec {
             if (programName.length() > 0 && programFile.exists()) {
                 // try to make the program executable
                 try {
-                    runCommand("chmod 0744 " + quoteArg(programFile.getPath()));
-                    log("chmod 0744 " + programFile.getPath());
+                    runCommand(ChmodCommand + ' ' + quoteArg(programFile.getPath()));
+                    log(ChmodCommand + ' ' + programFile.getPath());
                 }
                 catch (Exception e1) {
                     log(e1);

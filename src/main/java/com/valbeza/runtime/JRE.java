@@ -12,7 +12,7 @@ public class JRE {
 	private static final String JavaCommand = "java";
 	private static final boolean debugging = false;
 
-	static com.valbeza.io.Log jreLog = null;
+	static Log jreLog = null;
 
 	private static String javaHome = null;
 	private static String javaVersion = null;
@@ -47,8 +47,8 @@ public class JRE {
 		if (javaHome == null || javaHome.length() <= 0) {
 			javaHome = getActiveJavaHome();
 			javaVersion = System.getProperty("java.version");
-			log(("javaHome: " + javaHome));
-			log(("javaVersion: " + javaVersion));
+			log("javaHome: " + javaHome);
+			log("javaVersion: " + javaVersion);
 		}
 
 		return javaHome;
@@ -690,7 +690,7 @@ public class JRE {
 
 	static void startLogging() {
 		if (jreLog == null) {
-			jreLog = new com.valbeza.io.Log("jre");
+			jreLog = new Log("jre");
 		}
 	}
 
@@ -699,7 +699,7 @@ public class JRE {
 
 	public static void main(String[] args) {
 		try {
-		File dir = new java.io.File("/Users/Shared/temp");
+		File dir = new File("/Users/Shared/temp");
 		JRE.execJRE("JExpress Installer", "/Users/Shared/temp/jexdev.icns", "load",  "/Users/Shared/temp/install.jar", "", dir, false);
 		} catch (Exception e) {
 			e.printStackTrace();

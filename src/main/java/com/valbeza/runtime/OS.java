@@ -239,9 +239,9 @@ public class OS {
 	// OS Utilities
 	// ************************
 
-	public static void sleep (long millseconds) {
+	public static void sleep (long milliseconds) {
 		try {
-			Thread.sleep (millseconds);
+			Thread.sleep (milliseconds);
 		}
 		catch (InterruptedException e) {
 			Thread.currentThread().interrupt();

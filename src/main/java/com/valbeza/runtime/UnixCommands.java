@@ -34,7 +34,7 @@ public class UnixCommands {
             systemPath = getSystemPath ("echo $path", BlankString);
         if (systemPath == null || systemPath.length() <= 0) {
             String PathVariable = "path";
-            systemPath = getSystemPath ("set", "path");
+            systemPath = getSystemPath ("set", PathVariable);
         }
 
         return systemPath;

@@ -41,7 +41,7 @@ implements WindowsConstants
         };
         
         // Run the command and get the results.
-        String systemPath = runCommand(command, "winpath.txt");
+        String systemPath = runCommand(command, PathOutputFilename);
         
         return systemPath;
     }
@@ -64,7 +64,7 @@ implements WindowsConstants
             };
         
             // Run the command and get the results.
-            value = runCommand(command, "winenv.txt");
+            value = runCommand(command, EnvOutputFilename);
         }
         
         return value;
@@ -192,7 +192,7 @@ implements WindowsConstants
                 WindowsUtils.runCommand(command);
                 ok = true;
             } catch (Exception e) {
-                WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
+                WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command), e);
                 ok = false;
             }
             
@@ -215,7 +215,7 @@ implements WindowsConstants
                         sf.delete();
                     }
                 } catch (Exception e) {
-                    WindowsUtils.rememberError("Unable to read " + resultsFilename + "", e);
+                    WindowsUtils.rememberError("Unable to read " + resultsFilename, e);
                 }
             }
         }
@@ -250,7 +250,7 @@ implements WindowsConstants
                     WindowsUtils.runCommand(command);
                     ok = true;
                 } catch (Exception e) {
-                    WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
+                    WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command), e);
                     ok = false;
                 }
             }
@@ -273,7 +273,7 @@ implements WindowsConstants
                         sf.delete();
                     }
                 } catch (Exception e) {
-                    WindowsUtils.rememberError("Unable to read " + WindowsCmdFile.getCommandProgramFilename() + "", e);
+                    WindowsUtils.rememberError("Unable to read " + WindowsCmdFile.getCommandProgramFilename(), e);
                 }
             }
             
@@ -409,10 +409,10 @@ implements WindowsConstants
                     sf.delete();
                 }
             } catch (Exception e) {
-                WindowsUtils.rememberError("Unable to read " + filename + "", e);
+                WindowsUtils.rememberError("Unable to read " + filename, e);
             }
         } catch (Exception e) {
-            WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command) + "", e);
+            WindowsUtils.rememberError("Unable to execute command " + Arrays.asList(command), e);
         }
     
         WindowsUtils.log("result: " + results);

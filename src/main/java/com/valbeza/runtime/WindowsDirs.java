@@ -80,10 +80,10 @@ implements WindowsConstants
 					in.close();
 					sf.delete();
 				} catch (Exception e) {
-					WindowsUtils.rememberError("Unable to read " + resultsFilename + "", e);
+					WindowsUtils.rememberError("Unable to read " + resultsFilename, e);
 				}
 			} catch (Exception e) {
-				WindowsUtils.rememberError("Unable to execute command " + command + "", e);
+				WindowsUtils.rememberError("Unable to execute command " + command, e);
 			}
 		}
 		

@@ -297,9 +297,9 @@ implements WindowsConstants
 		try {
 	
 			FileReader fr = new FileReader(f);
-			BufferedReader envVarReader = new BufferedReader(fr);
+			BufferedReader resultsReader = new BufferedReader(fr);
 			
-			String s = envVarReader.readLine();
+			String s = resultsReader.readLine();
 			String token = "";
 			StringTokenizer tokens = new StringTokenizer(s, "\t");
 			
@@ -312,7 +312,7 @@ implements WindowsConstants
 				ok = true;
 			}
 	
-			envVarReader.close();
+			resultsReader.close();
 			fr.close();
 		} catch (Exception e) {
 			WindowsUtils.log(e);
@@ -333,9 +333,9 @@ implements WindowsConstants
 		try {
 	
 			FileReader fr = new FileReader(f);
-			BufferedReader envVarReader = new BufferedReader(fr);
+			BufferedReader resultsReader = new BufferedReader(fr);
 			
-			String s = envVarReader.readLine();
+			String s = resultsReader.readLine();
 			int index = 0;
 			
 			String penultimate = "";
@@ -367,7 +367,7 @@ implements WindowsConstants
 				}
 			}
 	
-			envVarReader.close();
+			resultsReader.close();
 			fr.close();
 		} catch (Exception e) {
 			WindowsUtils.rememberError("Unable to query registry entries", e);
@@ -388,9 +388,9 @@ implements WindowsConstants
 		try {
 	
 			FileReader fr = new FileReader(f);
-			BufferedReader envVarReader = new BufferedReader(fr);
+			BufferedReader resultsReader = new BufferedReader(fr);
 			
-			String s = envVarReader.readLine();
+			String s = resultsReader.readLine();
 			List tokenList = new Vector();
 			
 			int index = 0;
@@ -416,7 +416,7 @@ implements WindowsConstants
 				results = tokenList;
 			}
 	
-			envVarReader.close();
+			resultsReader.close();
 			fr.close();
 		} catch (Exception e) {
 			WindowsUtils.log("Unable to query registry entries");
