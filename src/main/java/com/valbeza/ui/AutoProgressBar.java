@@ -59,7 +59,7 @@ public class AutoProgressBar implements Runnable {
    }
 
    public void sleep(int seconds) {
-       final long OneSecond = (1000); //milliseconds
+       final long OneSecond = 1000; //milliseconds
       try {
          Thread.sleep(seconds*OneSecond);
       }

@@ -124,7 +124,7 @@ public class GridBagControl extends GridBagConstraints {
         return constraints;
     }
 
-    static java.awt.Component spacer() {
+    static Component spacer() {
         return new JLabel(" ");
     }
 

@@ -136,7 +136,7 @@ public class LocaleTranslator
             }
             else
             {
-               log( new StringBuffer( "unable to get url for " ).append( resourceName ).toString() );
+               log( "unable to get url for " + resourceName );
             }
          }
          catch ( Exception e )
@@ -165,27 +165,27 @@ public class LocaleTranslator
    {
       Locale newLocale = new Locale( newLanguage, newCountry );
       Locale.setDefault( newLocale );
-      log( new StringBuffer( "setLocale to " ).append( newLanguage ).append( ' ' ).append( newCountry ).toString() );
+      log( "setLocale to " + newLanguage + ' ' + newCountry );
    }
 
 /** Getters *******************************************************************/
 
    public String getLanguage()
    {
-      log( new StringBuffer( "getLanguage " ).append( Locale.getDefault().getLanguage() ).toString() );
+      log( "getLanguage " + Locale.getDefault().getLanguage() );
       return Locale.getDefault().getLanguage();
    }
 
    public String getCountry()
    {
-      log( new StringBuffer( "getCountry " ).append( Locale.getDefault().getCountry() ).toString() );
+      log( "getCountry " + Locale.getDefault().getCountry() );
       return Locale.getDefault().getCountry();
    }
 
    public void setDefaultLanguage( String newDefaultLanguage )
    {
       defaultLanguage = newDefaultLanguage;
-      log( new StringBuffer( "setDefaultLanguage to " ).append( defaultLanguage ).toString() );
+      log( "setDefaultLanguage to " + defaultLanguage );
    }
 
    public String getDefaultLanguage()
@@ -202,26 +202,26 @@ public class LocaleTranslator
       if ( language == null )
       {
          language = defaultLanguage;
-         log( new StringBuffer( "using default language: " ).append( language ).toString() );
+         log( "using default language: " + language );
       }
       int index = language.indexOf( resourceExtension );
       if ( index != -1 )
       {
          language = language.substring( 0, index );
       }
-      log( new StringBuffer( "activeLanguage " ).append( language ).toString() );
+      log( "activeLanguage " + language );
       return language;
    }
 
    public void setLanguageExtension( String newFileExtension )
    {
-      log( new StringBuffer( "setLanguageExtension from " ).append( resourceExtension ).append( " to " ).append( newFileExtension ).toString() );
+      log( "setLanguageExtension from " + resourceExtension + " to " + newFileExtension );
       resourceExtension = newFileExtension;
    }
 
    public String getLanguageExtension()
    {
-      log( new StringBuffer( "getLanguageExtension " ).append( resourceExtension ).toString() );
+      log( "getLanguageExtension " + resourceExtension );
       return resourceExtension;
    }
 
@@ -230,7 +230,7 @@ public class LocaleTranslator
       String value = null;
       boolean found = true;
 
-      log( new StringBuffer( "getString for " ).append( key ).toString() );
+      log( "getString for " + key );
       if ( inited == false )
       {
          log( "! inited" );
@@ -269,7 +269,7 @@ public class LocaleTranslator
             log( "value set to blank" );
          }
       }
-      log( new StringBuffer( "value /" ).append( value ).append( '/' ).toString() );
+      log( "value /" + value + '/' );
       return value;
    }
 
@@ -297,8 +297,8 @@ public class LocaleTranslator
             {
                variable = " ";
             }
-            value = new StringBuffer().append( value.substring( 0, i ) ).append( variable ).append( value.substring( i + VariableLiteral.length() ) ).toString();
-            log( new StringBuffer( "   new value /" ).append( value ).append( '/' ).toString() );
+            value = value.substring( 0, i ) + variable + value.substring( i + VariableLiteral.length() );
+            log( "   new value /" + value + '/' );
             i = value.indexOf( VariableLiteral, i + variable.length() );
             if ( varCount < maxParams - 1 )
             {
@@ -306,7 +306,7 @@ public class LocaleTranslator
             }
          }
       }
-      log( new StringBuffer( "value /" ).append( value ).append( '/' ).toString() );
+      log( "value /" + value + '/' );
       return value;
    }
 
@@ -318,59 +318,59 @@ public class LocaleTranslator
       InputStream localStream = null;
 
       String language = Locale.getDefault().getLanguage();
-      log( new StringBuffer( "user's native language " ).append( language ).toString() );
+      log( "user's native language " + language );
 
-      String extension = getResourceExtenion();
+      String extension = getResourceExtension();
 
       if ( language.equals( Locale.ENGLISH.getLanguage() ) )
       {
-         localStream = findResources( new StringBuffer( EnglishResources ).append( extension ).toString() );
+         localStream = findResources( EnglishResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( LocaleTranslator.Spanish ) )
       {
-         localStream = findResources( new StringBuffer( SpanishResources ).append( extension ).toString() );
+         localStream = findResources( SpanishResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( Locale.GERMAN.getLanguage() ) )
       {
-         localStream = findResources( new StringBuffer( GermanResources ).append( extension ).toString() );
+         localStream = findResources( GermanResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( Locale.FRENCH.getLanguage() ) )
       {
-         localStream = findResources( new StringBuffer( FrenchResources ).append( extension ).toString() );
+         localStream = findResources( FrenchResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( LocaleTranslator.Polish ) )
       {
-         localStream = findResources( new StringBuffer(PolishResources ).append( extension ).toString() );
+         localStream = findResources( PolishResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( Locale.ITALIAN.getLanguage() ) )
       {
-         localStream = findResources( new StringBuffer(ItalianResources ).append( extension ).toString() );
+         localStream = findResources( ItalianResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( LocaleTranslator.Portuguese ) )
       {
-         localStream = findResources( new StringBuffer(PortugueseResources ).append( extension ).toString() );
+         localStream = findResources( PortugueseResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( LocaleTranslator.Dutch ) )
       {
-         localStream = findResources( new StringBuffer( DutchResources ).append( extension ).toString() );
+         localStream = findResources( DutchResources + extension );
       }
 
       if ( ( localStream == null ) && language.equals( Locale.JAPANESE.getLanguage() ) )
       {
-         localStream = findResources( new StringBuffer( JapaneseResources ).append( extension ).toString() );
+         localStream = findResources( JapaneseResources + extension );
          if ( localStream != null )
          {
             // Only use the Japanese resources if the Japanese font
             // properties file is present in the active JRE.
             boolean japaneseFontAvailable = false;
-            File fontConfigFile = new File( new StringBuffer().append( JRE.getActiveJavaHome() ).append( "lib" ).toString(), new StringBuffer( "font.properties." ).append( Locale.JAPANESE.getLanguage() ).toString() );
+            File fontConfigFile = new File( JRE.getActiveJavaHome() + "lib", "font.properties." + Locale.JAPANESE.getLanguage() );
             if ( fontConfigFile.exists() )
             {
                japaneseFontAvailable = true;
@@ -386,14 +386,14 @@ public class LocaleTranslator
 
       if ( localStream == null )
       {
-         log( new StringBuffer( "looking for " ).append( defaultLanguage ).append( " resources" ).toString() );
-         localStream = findResources( new StringBuffer().append( defaultLanguage ).append( extension ).toString() );
+         log( "looking for " + defaultLanguage + " resources" );
+         localStream = findResources( defaultLanguage + extension );
       }
 
       if ( localStream == null )
       {
          log( "looking for english resources" );
-         localStream = findResources( new StringBuffer( EnglishResources ).append( extension ).toString() );
+         localStream = findResources( EnglishResources + extension );
          setLocale( "en", "US" );
       }
 
@@ -413,13 +413,13 @@ public class LocaleTranslator
    {
       InputStream resourceInputStream = null;
 
-      log( new StringBuffer( "looking for resource filename " ).append( filename ).toString() );
+      log( "looking for resource filename " + filename );
       InputStream localInputStream = getResourceAsStream( filename );
       if ( localInputStream != null )
       {
          activeLanguage = filename;
          resourceInputStream = localInputStream;
-         log( new StringBuffer( "found resources " ).append( activeLanguage ).toString());
+         log( "found resources " + activeLanguage);
       }
       return resourceInputStream;
    }
@@ -441,7 +441,7 @@ public class LocaleTranslator
          catch ( Exception e )
          {
             log( "Exception getting local resources" );
-            UiPopups.noteError( new StringBuffer( "Exception getting local resources: " ).append( e ).toString() );
+            UiPopups.noteError( "Exception getting local resources: " + e );
             System.exit( -1 );
          }
          if ( resourceLineEndingInputFilter != null )
@@ -453,7 +453,7 @@ public class LocaleTranslator
          // setup default resources
          try
          {
-            String filename = new StringBuffer( EnglishResources ).append( resourceExtension ).toString();
+            String filename = EnglishResources + resourceExtension;
             if ( ( activeLanguage == null ) || ( activeLanguage.equals( filename ) == false ) )
             {
                defaultInputStream = getResourceAsStream( filename );
@@ -462,14 +462,14 @@ public class LocaleTranslator
                   resourceLineEndingInputFilter = new LineEndingInputFilter( defaultInputStream );
                   resourceLineEndingInputFilter.setIsText( true );
                   defaultBundle = new PropertyResourceBundle( resourceLineEndingInputFilter );
-                  log( new StringBuffer( "found default resources " ).append( filename ).toString() );
+                  log( "found default resources " + filename );
                }
             }
          }
          catch ( Exception e )
          {
-            String filename = new StringBuffer( EnglishResources ).append( resourceExtension ).toString();
-            log( new StringBuffer( "Exception getting default resources " ).append( filename ).toString() );
+            String filename = EnglishResources + resourceExtension;
+            log( "Exception getting default resources " + filename );
          }
          if ( resourceLineEndingInputFilter != null )
          {
@@ -489,7 +489,7 @@ public class LocaleTranslator
       }
    }
 
-   private final String getResourceExtenion()
+   private final String getResourceExtension()
    {
       if ( resourceExtension == null )
       {
@@ -499,8 +499,8 @@ public class LocaleTranslator
       if ( !resourceExtension.startsWith( "." ) )
       {
          String ext = resourceExtension;
-         resourceExtension = new StringBuffer( "." ).append( ext ).toString();
-         log( new StringBuffer( "added . to resourceExtension " ).append( resourceExtension ).toString() );
+         resourceExtension = "." + ext;
+         log( "added . to resourceExtension " + resourceExtension );
       }
       return resourceExtension;
    }
@@ -523,7 +523,7 @@ public class LocaleTranslator
       resourceExtension = extension;
 
       init();
-      log( new StringBuffer( "LocaleTranslator instantiated with " ).append( extension ).toString() );
-      log( new StringBuffer( "resourceExtension is " ).append( resourceExtension ).toString() );
+      log( "LocaleTranslator instantiated with " + extension );
+      log( "resourceExtension is " + resourceExtension );
    }
 }

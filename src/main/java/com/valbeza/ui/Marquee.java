@@ -338,7 +338,7 @@ public class Marquee extends JWindow {
     }
     
     // Accessor for the default font name
-    static String access$12() {
+    static String getDefaultFontName() {
         return DefaultFontName;
     }
     
@@ -455,11 +455,7 @@ public class Marquee extends JWindow {
 
             imageIcon = icons.getIcon(backgroundFilename);
             
-            boolean result = false;
-            if (imageIcon != null) {
-                result = true;
-            }
-            boolean found = result;
+            boolean found = imageIcon != null;
             
             logMessage("got " + backgroundFilename + ": " + found);
             
@@ -485,13 +481,13 @@ public class Marquee extends JWindow {
             }
         }
         
-        private final java.awt.Font getPlainFont() {
-            java.awt.Font font = null;
-            java.awt.Font testFont = null;
+        private final Font getPlainFont() {
+            Font font = null;
+            Font testFont = null;
             try {
                 JLabel label = new JLabel();
-                java.awt.Font labelFont = label.getFont();
-                testFont = new java.awt.Font(labelFont.getName(), java.awt.Font.PLAIN, labelFont.getSize());
+                Font labelFont = label.getFont();
+                testFont = new Font(labelFont.getName(), Font.PLAIN, labelFont.getSize());
             } catch (Exception e) {
                 try {
                     testFont = UIManager.getFont(fontName); // fall back to the configured UIManager font
@@ -510,7 +506,7 @@ public class Marquee extends JWindow {
             //
             if (fontSize > 0) {
                 try {
-                    testFont = new java.awt.Font(testFont.getName(), java.awt.Font.PLAIN, fontSize);
+                    testFont = new Font(testFont.getName(), Font.PLAIN, fontSize);
                 } catch (Exception e) {
                     logException(e);
                 }

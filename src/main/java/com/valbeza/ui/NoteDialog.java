@@ -66,8 +66,8 @@ public class NoteDialog extends PopupDialog {
         ButtonsIcons bi = new ButtonsIcons();
 
         okButton = bi.getIconTextButton(okLabel,
-            "ok-valbeza.png");
-        okButton.setName("OkButton");
+            ButtonsIcons.OkIconName);
+        okButton.setName(ButtonsIcons.OkButtonName);
         buttonBox.add(okButton);
         
         return buttonBox;

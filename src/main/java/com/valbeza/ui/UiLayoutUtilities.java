@@ -126,11 +126,11 @@ public class UiLayoutUtilities
 
 
     // Convenience methods
-    public static void update(Component c, int value) { update((Object)c, (Object)new Integer(value)); }
+    public static void update(Component c, int value) { update((Object)c, new Integer(value)); }
     public static void update(Object c, int value) { update(c, new Integer(value)); }
 
     // Convenience methods
-    public static void update(Component c, boolean value) { update((Object)c, (Object)Boolean.valueOf(value)); }
+    public static void update(Component c, boolean value) { update((Object)c, Boolean.valueOf(value)); }
     public static void update(Object c, boolean value) { update(c, Boolean.valueOf(value)); }
 
     // Convenience methods

@@ -259,7 +259,7 @@ public class UpdateComponent implements Runnable
       {
         Object item = jlist.getSelectedValue();
         if (item != null && item instanceof String)
-          if (value.contains((String)item))
+          if (value.contains(item))
           {
             selectedItem = (String)item;
             if (debugging)

@@ -24,7 +24,7 @@ public class UserNotices {
     /**
      * Ask a question in a dialog window.
      */
-    public static boolean ask(String title, String question, java.util.List explanation, String yesOption, String noOption) {
+    public static boolean ask(String title, String question, List explanation, String yesOption, String noOption) {
         String defaultAnswer = yesOption;
         return ask(title, question, explanation, yesOption, noOption, defaultAnswer);
     }
@@ -40,7 +40,7 @@ public class UserNotices {
      * @param noOption label of the no button (which leaves the dialog).
      * @param defaultOption label of the button that is the default when the dialog is first displayed.
      */
-    public static boolean ask(String title, String question, java.util.List explanation, String yesOption, String noOption, String defaultOption) {
+    public static boolean ask(String title, String question, List explanation, String yesOption, String noOption, String defaultOption) {
         YesNoDialog dialog;
         
         // Create the note
@@ -80,7 +80,7 @@ public class UserNotices {
      * "Done", "Exit", "Close",...
      */
     public static void note(String explanation, String doneOption) {
-        java.util.List note = new Vector();
+        List note = new Vector();
         note.add(explanation);
         note(note, doneOption);
     }
@@ -91,7 +91,7 @@ public class UserNotices {
      * @param doneOption the text on the button that dismisses it: "Okay",
      * "Done", "Exit", "Close",...
      */
-    public static void note(java.util.List explanation, String doneOption) {
+    public static void note(List explanation, String doneOption) {
         String header = null; // no header to note
         note(header, explanation, doneOption);
     }
@@ -103,7 +103,7 @@ public class UserNotices {
      * @param doneOption the text on the button that dismisses it: "Okay",
      * "Done", "Exit", "Close",...
      */
-    public static void note(String header, java.util.List explanation, String doneOption) {
+    public static void note(String header, List explanation, String doneOption) {
         String Title = "";
         note(Title, header, explanation, doneOption);
     }
@@ -115,7 +115,7 @@ public class UserNotices {
      * @param doneOption the text on the button that dismisses it: "Okay",
      * "Done", "Exit", "Close",...
      */
-    public static void note(String title, String header, java.util.List explanation, String doneOption) {
+    public static void note(String title, String header, List explanation, String doneOption) {
         NoteDialog dialog;
         
         // Create the note
@@ -153,7 +153,7 @@ public class UserNotices {
      * "Done", "Exit", "Close",...
      */
     public static void noteError(String title, String explanation, String doneOption) {
-        java.util.List note = new Vector();
+        List note = new Vector();
         note.add(explanation);
         String header = null; // no header to note
         noteError(title, header, note, doneOption);
@@ -165,7 +165,7 @@ public class UserNotices {
      * @param doneOption the text on the button that dismisses it: "Okay",
      * "Done", "Exit", "Close",...
      */
-    public static void noteError(String title, String header, java.util.List explanation, String doneOption) {
+    public static void noteError(String title, String header, List explanation, String doneOption) {
         NoteDialog dialog;
         
         // Create the note

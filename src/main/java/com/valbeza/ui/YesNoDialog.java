@@ -104,10 +104,10 @@ public class YesNoDialog extends PopupDialog {
         ButtonsIcons buttonIcons;
         
         buttonIcons = new ButtonsIcons();
-        yesButton = buttonIcons.getIconTextButton(yesLabel, "ok-valbeza.png"); // NON-NLS
-        yesButton.setName("OkButton");
-        noButton = buttonIcons.getIconTextButton(noLabel, "cancel-valbeza.png"); // NON-NLS
-        noButton.setName("CancelButton");
+        yesButton = buttonIcons.getIconTextButton(yesLabel, ButtonsIcons.OkIconName);
+        yesButton.setName(ButtonsIcons.OkButtonName);
+        noButton = buttonIcons.getIconTextButton(noLabel, ButtonsIcons.CancelIconName);
+        noButton.setName(ButtonsIcons.CancelButtonName);
         
         // Lay them out together in a horizontal box
         buttonBox = Box.createHorizontalBox();
@@ -156,7 +156,7 @@ public class YesNoDialog extends PopupDialog {
         noButton.addActionListener(buttonListener);
     }
 
-    static boolean access$1(YesNoDialog dialog) {
+    static boolean getAnswerYes(YesNoDialog dialog) {
         return dialog.answerYes;
     }
     

@@ -70,19 +70,19 @@ public class ErrorDialog extends Dialog {
         super.addNotify();
 
         // One row per message line, plus one for the button
-        debug(new StringBuffer("message length is ").append(message.length).toString());
+        debug("message length is " + message.length);
         MinRows = 1; // at least one row for the button
         rowCount = MinRows + message.length;
         setLayout(new GridLayout(rowCount, 1, 5, 5));
         TotalWidth = 430;
         TotalHeight = 270;
         resize(insets().left + insets().right + TotalWidth, insets().top + insets().bottom + TotalHeight);
-        setBackground(new Color(12632256));
+        setBackground(Color.lightGray);
 
         // Display the message
         for (i = 0; i < message.length; i++) {
-            Label label = new Label(message[i], 1);
-            label.setFont(new Font("Dialog", 1, 12));
+            Label label = new Label(message[i], Label.CENTER);
+            label.setFont(new Font("Dialog", Font.BOLD, 12));
             add(label);
         }
 
@@ -97,9 +97,9 @@ public class ErrorDialog extends Dialog {
         setTitle(title);
 
         // Add the listeners and other event handling stuff
-        Window windowListener = new Window();
+        WindowCloser windowListener = new WindowCloser();
         addWindowListener(windowListener);
-        Action okListener = new Action();
+        OkAction okListener = new OkAction();
         okButton.addActionListener(okListener);
     }
 
@@ -157,7 +157,7 @@ public class ErrorDialog extends Dialog {
         System.arraycopy(message, 0, this.message, 0, message.length);
     }
 
-    class Window extends WindowAdapter {
+    class WindowCloser extends WindowAdapter {
 
         final ErrorDialog dialog;
 
@@ -168,12 +168,12 @@ public class ErrorDialog extends Dialog {
             }
         }
 
-        Window() {
+        WindowCloser() {
             dialog = ErrorDialog.this;
         }
     }
 
-    class Action implements ActionListener {
+    class OkAction implements ActionListener {
 
         final ErrorDialog dialog;
 
@@ -185,7 +185,7 @@ public class ErrorDialog extends Dialog {
             }
         }
 
-        Action() {
+        OkAction() {
             dialog = ErrorDialog.this;
         }
     }
