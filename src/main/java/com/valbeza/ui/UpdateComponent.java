@@ -288,10 +288,6 @@ public class UpdateComponent implements Runnable
         {
           comboBox.setModel(new DefaultComboBoxModel((Vector)value));
         }
-        else if (value instanceof ArrayList)
-        {
-          comboBox.setModel(new DefaultComboBoxModel(((ArrayList)value).toArray()));
-        }
         else if (value instanceof List)
         {
           comboBox.setModel(new DefaultComboBoxModel(((List)value).toArray()));
